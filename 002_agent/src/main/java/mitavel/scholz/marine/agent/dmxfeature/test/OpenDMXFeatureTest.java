@@ -1,0 +1,63 @@
+package mitavel.scholz.marine.agent.dmxfeature.test;
+
+import mitavel.scholz.marine.agent.dmxfeature.OpenDMXFeatureAgent;
+import mitavel.scholz.marine.core.PerformanceFacade;
+import mitavel.scholz.marine.core.entity.JointEnum;
+import mitavel.scholz.marine.core.feature.Feature;
+import mitavel.scholz.marine.core.feature.FeatureFactory;
+import mitavel.scholz.marine.core.performance.element.CustomElement;
+import mitavel.scholz.marine.core.performance.element.parameter.NumberParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.SelectionParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
+
+/**
+ * Standalone launcher that sets up a single OpenDMXFeatureAgent on a fresh performance and starts
+ * playback.
+ */
+public class OpenDMXFeatureTest {
+
+    /**
+     * The parameters are fetched by list position and cast blindly, so the indices 0 to 9 must
+     * match the order the agent builds its parameter list in.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static void main(String[] args) {
+        // Parameters
+        final int UNIVERSE = 1;
+        // Commas separate items and hyphens mark inclusive ranges, so this selects channels 1, 4,
+        // 5, 6 and 10.
+        final String CHANNELS = "1, 4-6, 10";
+        final Feature FEATURE = FeatureFactory.buildHighestPointFeature(0.0f);
+        final JointEnum JOINT = JointEnum.HEAD;
+        final float FEATURE_MIN = 0.0f;
+        final float FEATURE_MAX = 1.0f;
+        final int TARGET_MIN = 0;
+        final int TARGET_MAX = 255;
+        // With both maxima at 255, the output may change across the full target range in a single
+        // update.
+        final int DECREMENT_MAX = 255;
+        final int INCREMENT_MAX = 255;
+        PerformanceFacade facade = PerformanceFacade.getInstance();
+        // The performance has to exist before any element is added to it.
+        facade.newPerformance();
+        // Agent
+        OpenDMXFeatureAgent agent = new OpenDMXFeatureAgent();
+        ((NumberParameter)agent.getParameters().get(0)).setValue((float)UNIVERSE);
+        ((TextParameter)agent.getParameters().get(1)).setValue(CHANNELS);
+        ((SelectionParameter)agent.getParameters().get(2)).setValue(FEATURE);
+        ((SelectionParameter)agent.getParameters().get(3)).setValue(JOINT);
+        ((NumberParameter)agent.getParameters().get(4)).setValue(FEATURE_MIN);
+        ((NumberParameter)agent.getParameters().get(5)).setValue(FEATURE_MAX);
+        ((NumberParameter)agent.getParameters().get(6)).setValue((float)TARGET_MIN);
+        ((NumberParameter)agent.getParameters().get(7)).setValue((float)TARGET_MAX);
+        ((NumberParameter)agent.getParameters().get(8)).setValue((float)DECREMENT_MAX);
+        ((NumberParameter)agent.getParameters().get(9)).setValue((float)INCREMENT_MAX);
+        // Wrapping the agent in a CustomElement is what lets the facade place it on the stage.
+        CustomElement customAgent = new CustomElement(agent, agent.getName(), 0xFF);
+        facade.addElement(customAgent, 0, 0, false);
+        System.out.println("Starting...");                
+        // play() comes last so that every parameter is already set when the first update runs.
+        facade.play();
+    }
+    
+}

@@ -1,0 +1,88 @@
+package mitavel.scholz.marine.agent.oscposition.test;
+
+import mitavel.scholz.marine.agent.oscposition.OSCPositionAgent;
+import mitavel.scholz.marine.core.PerformanceFacade;
+import mitavel.scholz.marine.core.entity.JointEnum;
+import mitavel.scholz.marine.core.performance.element.CustomElement;
+import mitavel.scholz.marine.core.performance.element.parameter.FlagParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.NumberParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.SelectionParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
+
+/**
+ * Manual harness run from main that configures an OSC position agent through its parameter list
+ * and starts a performance; it asserts nothing.
+ */
+public class OSCPositionAgentTest {
+
+	public static void main(String[] args) {
+		// Limited broadcast address, so OSC messages go to every host on the local network
+		// segment.
+		final String TARGET 		= "255.255.255.255";
+		final int PORT_OUT 			= 9000;
+		final float INCREMENT_MAX 	= 10000.0f;
+		final float DECREMENT_MAX 	= 10000.0f;
+		final JointEnum JOINT 		= JointEnum.HEAD;
+		final String MSG_ADDRESS_X 	= "/marine/position/x";
+		final String MSG_ADDRESS_Y 	= "/marine/position/y";
+		final String MSG_ADDRESS_Z 	= "/marine/position/z";
+		final float POSITION_X_MIN 	= -1000.0f;
+		final float POSITION_X_MAX 	= 1000.0f;
+		final float TARGET_X_MIN 	= -1000.0f;
+		final float TARGET_X_MAX 	= 1000.0f;
+		final float POSITION_Y_MIN 	= -1000.0f;
+		final float POSITION_Y_MAX 	= 1000.0f;
+		final float TARGET_Y_MIN 	= -1000.0f;
+		final float TARGET_Y_MAX 	= 1000.0f;
+		final float POSITION_Z_MIN 	= -1000.0f;
+		final float POSITION_Z_MAX 	= 1000.0f;
+		final float TARGET_Z_MIN 	= -1000.0f;
+		final float TARGET_Z_MAX 	= 1000.0f;
+		final boolean INTEGER_TARGET = false;
+		// Passed to the agent as a float parameter at index 22, hence the cast below.
+		final long MAX_LIFETIME 	= 0;
+		
+		
+		PerformanceFacade facade = PerformanceFacade.getInstance();
+		// A performance must exist before elements can be added to the facade.
+		facade.newPerformance();
+		
+		// Parameters are set by list index, so the casts and positions here must match the order
+		// in which the agent builds its parameter list; a reorder there throws ClassCastException
+		// or sets the wrong value.
+		OSCPositionAgent agent = new OSCPositionAgent();
+		
+		((TextParameter)agent.getParameters().get(1)).setValue(TARGET);
+		((NumberParameter)agent.getParameters().get(2)).setValue(PORT_OUT);
+		((NumberParameter)agent.getParameters().get(3)).setValue(INCREMENT_MAX);
+		((NumberParameter)agent.getParameters().get(4)).setValue(DECREMENT_MAX);
+		((SelectionParameter)agent.getParameters().get(5)).setValue(JOINT);
+		((TextParameter)agent.getParameters().get(6)).setValue(MSG_ADDRESS_X);
+		((TextParameter)agent.getParameters().get(7)).setValue(MSG_ADDRESS_Y);
+		((TextParameter)agent.getParameters().get(8)).setValue(MSG_ADDRESS_Z);
+		((NumberParameter)agent.getParameters().get(9)).setValue(POSITION_X_MIN);
+		((NumberParameter)agent.getParameters().get(10)).setValue(POSITION_X_MAX);
+		((NumberParameter)agent.getParameters().get(11)).setValue(TARGET_X_MIN);
+		((NumberParameter)agent.getParameters().get(12)).setValue(TARGET_X_MAX);
+		((NumberParameter)agent.getParameters().get(13)).setValue(POSITION_Y_MIN);
+		((NumberParameter)agent.getParameters().get(14)).setValue(POSITION_Y_MAX);
+		((NumberParameter)agent.getParameters().get(15)).setValue(TARGET_Y_MIN);
+		((NumberParameter)agent.getParameters().get(16)).setValue(TARGET_Y_MAX);
+		((NumberParameter)agent.getParameters().get(17)).setValue(POSITION_Z_MIN);
+		((NumberParameter)agent.getParameters().get(18)).setValue(POSITION_Z_MAX);
+		((NumberParameter)agent.getParameters().get(19)).setValue(TARGET_Z_MIN);
+		((NumberParameter)agent.getParameters().get(20)).setValue(TARGET_Z_MAX);
+		((FlagParameter)agent.getParameters().get(21)).setValue(INTEGER_TARGET);
+		((NumberParameter)agent.getParameters().get(22)).setValue((float)MAX_LIFETIME);
+		
+		// Wraps the agent so it can be placed in the performance; the agent's name is reused as
+		// the element name.
+		CustomElement customAgent = new CustomElement(agent, agent.getName(), 0xFF);
+		facade.addElement(customAgent, 0, 0, false);
+		System.out.println("Starting...");
+		// Playback starts only after the element has been added, so the agent is running from the
+		// first frame.
+		facade.play();
+	}
+
+}

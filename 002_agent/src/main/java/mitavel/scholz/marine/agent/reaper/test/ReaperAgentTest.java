@@ -1,0 +1,31 @@
+package mitavel.scholz.marine.agent.reaper.test;
+
+import mitavel.scholz.marine.agent.reaper.ReaperAgent;
+import mitavel.scholz.marine.core.PerformanceFacade;
+import mitavel.scholz.marine.core.performance.element.CustomElement;
+
+/**
+ * Manual run: it creates an empty performance, adds one ReaperAgent as a custom element at
+ * position 0,0 and starts playback.
+ */
+public class ReaperAgentTest {
+
+	public static void main(String[] args) {
+
+		PerformanceFacade facade = PerformanceFacade.getInstance();
+		facade.newPerformance();
+
+		ReaperAgent reaper = new ReaperAgent();
+		CustomElement customReaper = new CustomElement(reaper, reaper.getName(),
+				255);
+
+		// The element must be added before play is called, or the performance starts with nothing
+		// in it.
+		facade.addElement(customReaper, 0, 0, false);
+
+		System.out.println("Starting...");
+		facade.play();
+
+	}
+
+}

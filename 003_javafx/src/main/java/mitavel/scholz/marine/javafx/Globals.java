@@ -1,0 +1,9 @@
+package mitavel.scholz.marine.javafx;
+
+/**
+ * Place for global constants.
+ *
+ */
+public interface Globals {
+
+}

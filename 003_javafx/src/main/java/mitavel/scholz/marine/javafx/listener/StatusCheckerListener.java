@@ -1,0 +1,9 @@
+package mitavel.scholz.marine.javafx.listener;
+
+public interface StatusCheckerListener {
+
+    /**
+     * Reports whether the performance is modified, along with a numeric value.
+     */
+    void updateStatusInformation(boolean modified, float value);
+}
