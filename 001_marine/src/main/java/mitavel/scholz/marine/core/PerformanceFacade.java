@@ -260,6 +260,7 @@ public class PerformanceFacade {
             stop();
         }
         performance.newPerformance();
+        elementsTableChanged = true;
         // Resetting the performance is followed by reapplying the default calibration file to both
         // the input receiver and the camera.
         loadCalibrationFile();
@@ -270,6 +271,7 @@ public class PerformanceFacade {
             stop();
         }
         performance.newPerformance(maxTracks, maxElementsPerTrack);
+        elementsTableChanged = true;
         loadCalibrationFile();
     }
 

@@ -26,9 +26,11 @@ public class PluginURLClassLoader extends URLClassLoader {
    * 
    * @param dir
    *          The path to the root directory.
+   * @param parent
+   *          The class loader of Marine's own classes.
    */
-  protected PluginURLClassLoader(File dir) {
-    super(((URLClassLoader) ClassLoader.getSystemClassLoader()).getURLs());
+  protected PluginURLClassLoader(File dir, ClassLoader parent) {
+    super(new URL[0], parent);
     root = dir;
     directories = new ArrayList<File>();
   }

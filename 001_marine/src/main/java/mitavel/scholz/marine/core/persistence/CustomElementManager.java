@@ -102,7 +102,8 @@ public class CustomElementManager
 	{
 		// Only files with the mce extension in the custom elements folder are read, one element
 		// per file, in the order they are listed.
-		List<File> customElementFiles = FilesUtil.loadFiles(ConfigurationManager.getInstance().getCustomElementsFolder(), "mce");
+		ConfigurationManager config = ConfigurationManager.getInstance();
+		List<File> customElementFiles = FilesUtil.loadFiles(FilesUtil.concatenateURL(config.getRootDirectory(), config.getCustomElementsFolder()), "mce");
 		List<CustomElement> result = new ArrayList<>();
 		for(File file : customElementFiles)
 			result.add(ioManager.loadCustomElement(file.getAbsolutePath()));

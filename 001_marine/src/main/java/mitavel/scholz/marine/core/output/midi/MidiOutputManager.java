@@ -32,12 +32,12 @@ public class MidiOutputManager implements Runnable {
 	private List<MidiMessage> messages;
 	
 	/**
-	 * This is never assigned in the constructor, so it stays false and messages are always sent
-	 * with timestamp -1.
+	 * Whether messages are sent with the current time as timestamp instead of -1.
 	 */
 	private boolean useTimestamp;
 	
 	public MidiOutputManager(boolean useTimestamp) {
+		this.useTimestamp = useTimestamp;
 		try {
 			// If no default MIDI receiver is available, receiver stays null and sendMessages
 			// silently does nothing, so messages pile up.
