@@ -193,7 +193,6 @@ public class OSCFeatureAgent extends Element {
     /**
      * Loads all data from parameters
      */
-    @Override
     public void loadParameters() {
         // The casts here must match the parameter types registered in populateParameters() under
         // each code. A mismatch throws a ClassCastException.

@@ -205,7 +205,6 @@ public class OSCPositionAgent extends Element {
 		value = new float[NUM_OF_COORDINATES];
 	}
 	
-	@Override
 	public void loadParameters() {
 		targetHost = ((TextParameter)super.parameters.get(PARAM_TARGET_HOST)).getValue();
 		// The port comes from a float slider and is truncated to an int. Its range is 1 to 65536,

@@ -19,8 +19,8 @@ public class FeaturesObserverAgentTest {
         facade.newPerformance();
         
         // Two observers watch different features on the same joint, each with its own colours.
-        Feature testFeature = FeatureFactory.buildHighestPointFeature(0);
-        Feature testFeature2 = FeatureFactory.buildContractionIndexFeature(0);
+        Feature testFeature = FeatureFactory.buildHighestPointFeature(0f);
+        Feature testFeature2 = FeatureFactory.buildContractionIndexFeature(0f);
 
         // Indexes 0, 1, 2, 4, 5 and 6 are positional; reordering the agent's parameters breaks
         // this test silently or with a ClassCastException.

@@ -2,6 +2,7 @@ package mitavel.scholz.marine.agent.skeleton.basic;
 
 import mitavel.scholz.marine.core.feature.JointPosition;
 import mitavel.scholz.marine.core.performance.Performance;
+import mitavel.scholz.marine.core.performance.element.builtin.skeleton.BoneEnum;
 
 /**
  * A line between two joints, matched to incoming positions by joint index.

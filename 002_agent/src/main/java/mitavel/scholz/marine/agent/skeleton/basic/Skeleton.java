@@ -3,6 +3,7 @@ package mitavel.scholz.marine.agent.skeleton.basic;
 import mitavel.scholz.marine.core.entity.PositionVector;
 import mitavel.scholz.marine.core.feature.JointPosition;
 import mitavel.scholz.marine.core.performance.Performance;
+import mitavel.scholz.marine.core.performance.element.builtin.skeleton.BoneEnum;
 
 /**
  * Owns 23 joints and 22 bones; children copy this element's colours and 2D/3D flag once, at
