@@ -255,7 +255,7 @@ public class ElementConfigWidget extends Widget {
         for (Parameter parameter : parameters) {
             ElementParameterWidget widget;
 
-            widget = super.factory.createWidget(ElementParameterWidget.class);
+            widget = (ElementParameterWidget) super.factory.createWidget(ElementParameterWidget.class);
             // The editable flag is passed as widgetDefaultValue, so editable elements start from
             // parameter defaults and read-only ones show the current values.
             widget.setParameter(parameter, editable,this);
