@@ -6,7 +6,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import mitavel.scholz.marine.core.feature.Feature;
+import mitavel.scholz.marine.core.feature.FeatureFactory;
 import mitavel.scholz.marine.core.performance.element.Element;
+import mitavel.scholz.marine.core.performance.element.InputTypeEnum;
+import mitavel.scholz.marine.core.performance.element.parameter.SelectionParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.TimeParameter;
+import mitavel.scholz.marine.core.persistence.binary.FeatureSerializer;
 import processing.event.KeyEvent;
 
 /** Helpers of the tests that drive the one PerformanceFacade of the test JVM. */
@@ -27,6 +34,17 @@ public class FacadeTestSupport {
 		@Override
 		public void fireCommand(int command, Object... params) {
 			commands.add(command);
+		}
+	}
+
+	/** An element with a text, a time and a selection parameter. */
+	public static class ParameterProbe extends Element {
+		public ParameterProbe() {
+			List<Feature> features = FeatureFactory.buildAllBuiltInFeatures();
+			parameters.put(0, new TextParameter(InputTypeEnum.TEXT_BOX, 0, "Text", "", "text", "text"));
+			parameters.put(1, new TimeParameter(InputTypeEnum.TIME, 1, "Time", "", 1000, 1000));
+			parameters.put(2, new SelectionParameter<Feature>(InputTypeEnum.SELECTION_LIST, 2, "Feature", "",
+					features.get(0), features.get(0), features, "name", new FeatureSerializer()));
 		}
 	}
 

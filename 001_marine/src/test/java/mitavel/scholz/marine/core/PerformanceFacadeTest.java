@@ -100,8 +100,9 @@ public class PerformanceFacadeTest {
 		newTable();
 		facade.addElement(new CustomElement(new CalibrationAgent(), "calibration", 1), 0, 0, false);
 		facade.play();
+		new File(path).delete();
 		press('q', 0);
-		await("q saves", () -> new File(path).lastModified() > 0);
+		await("q saves", () -> new File(path).exists());
 		Properties before = FilesUtil.loadProperties(path);
 
 		for (char key : new char[] { 'd', 'j', 'v', 'o', 'p' }) {
