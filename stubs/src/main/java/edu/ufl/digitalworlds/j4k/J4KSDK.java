@@ -4,7 +4,7 @@
  * file named by the system property "j4k.replay.file", one frame every "j4k.replay.interval" ms
  * (default 33). Each line is one tracked body in one frame:
  *   frame body x0 y0 z0 x1 y1 z1 ... x24 y24 z24
- * 25 joints in Kinect v2 order, in meters; "nan" marks a joint that is not tracked. Lines of the
+ * 25 joints in Kinect v2 order, in meters; NaN marks a joint that is not tracked. Lines of the
  * same frame number form one frame; '#' starts a comment. The file is played once.
  */
 package edu.ufl.digitalworlds.j4k;
