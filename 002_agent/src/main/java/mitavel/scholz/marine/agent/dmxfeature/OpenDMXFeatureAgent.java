@@ -154,7 +154,7 @@ public class OpenDMXFeatureAgent extends Element
 		if ((this.channels != null) && (this.channels.length() > 0))
 		{
 			//Split channel list by occurrences of ','
-			String[] intervals = this.channels.split(",");
+			String[] intervals = this.channels.replaceAll(" ", "").split(",");
 			if (intervals != null)
 			{
 				//Parse each integer or interval from the list
@@ -169,8 +169,6 @@ public class OpenDMXFeatureAgent extends Element
 							{
 								//Load the interval data
 								String[] intervalMember = interval.split("-");
-								// Tokens keep their surrounding spaces, so " 3-5" or " 7" fails
-								// Integer.parseInt and that entry is dropped.
 								int start = Integer.parseInt(intervalMember[0]);
 								int end = Integer.parseInt(intervalMember[1]);
 								

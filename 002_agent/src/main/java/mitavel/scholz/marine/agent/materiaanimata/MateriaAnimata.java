@@ -729,8 +729,8 @@ public class MateriaAnimata extends Element {
 		// The pause message and lamp shutdown happen only when DMX was opened. When DMX never
 		// started, destroy sends nothing.
 		if (dmxManager != null) {
-			// The pause message is only queued here and is not sent by this method.
 			preparePauseMessage();
+			sendMessages();
 			turnOffAllLamps();
 			dmxManager.exit();
 			dmxManager = null;

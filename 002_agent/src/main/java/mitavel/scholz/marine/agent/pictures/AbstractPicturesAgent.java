@@ -514,7 +514,7 @@ public abstract class AbstractPicturesAgent extends Element {
 			String[] files = folder.list();
 			for (String file : files) {
 				// Paths are joined with a backslash, so this expects Windows-style paths.
-				PImage newImage = super.performance.loadImage(path + "\\" + file);
+				PImage newImage = super.performance.loadImage(path + File.separator + file);
 				if (newImage != null) {
 					images.add(newImage);
 				}

@@ -27,6 +27,7 @@ public class GifAgentTest {
 	 * Frame counts per prefix; four entries to match the four prefixes above.
 	 */
 	private static final String FRAMES_COUNT = "3, 3, 3, 3";
+	private static final String FRAME_SPEEDS = "7, 2, 7, 2";
 	private static final int GRID_WIDTH = 4;
 	private static final int GRID_HEIGHT = 4;
 	private static final int MIN_ITEMS = 3;
@@ -42,10 +43,11 @@ public class GifAgentTest {
 		facade.setProjectionPlane(ProjectionPlane.FLOOR);
 		final Element gifAgent = new GifAgent();
 		((SelectionParameter)gifAgent.getParameters().get(0)).setValue(STATE);
-		((TextParameter)gifAgent.getParameters().get(1)).setValue(DIRECTORY);
+		((TextParameter)gifAgent.getParameters().get(1)).setValue(args.length > 0 ? args[0] : DIRECTORY);
 		((TextParameter)gifAgent.getParameters().get(3)).setValue(FILETYPE);
 		((TextParameter)gifAgent.getParameters().get(2)).setValue(NAME_PATTERN);
 		((TextParameter)gifAgent.getParameters().get(4)).setValue(FRAMES_COUNT);
+		((TextParameter)gifAgent.getParameters().get(5)).setValue(FRAME_SPEEDS);
 		((NumberParameter)gifAgent.getParameters().get(6)).setValue(Float.valueOf((float)GRID_WIDTH));
 		((NumberParameter)gifAgent.getParameters().get(7)).setValue(Float.valueOf((float)GRID_HEIGHT));
 		((NumberParameter)gifAgent.getParameters().get(8)).setValue(Float.valueOf((float)MIN_ITEMS));

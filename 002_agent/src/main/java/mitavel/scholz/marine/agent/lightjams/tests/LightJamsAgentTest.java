@@ -125,9 +125,9 @@ public class LightJamsAgentTest {
 		// Now we fill parameters from zero index to avoid mess with
 		// different state parameters orders
 		((NumberParameter) lighterAgent.getParameters().get(1)).setValue(LIGHTJAMS_NUM_CHANNELS);
-		((TextParameter) lighterAgent.getParameters().get(2)).setValue(LIGHTJAMS_HOST);
+		((TextParameter) lighterAgent.getParameters().get(2)).setValue(args.length > 1 ? args[1] : LIGHTJAMS_HOST);
 		((NumberParameter) lighterAgent.getParameters().get(3)).setValue(LIGHTJAMS_PORT);
-		((TextParameter) lighterAgent.getParameters().get(4)).setValue(LIGHTJAMS_SENSORS_FILE);
+		((TextParameter) lighterAgent.getParameters().get(4)).setValue(args.length > 0 ? args[0] : LIGHTJAMS_SENSORS_FILE);
 		((FlagParameter) lighterAgent.getParameters().get(5)).setValue(LIGHTJAMS_INVERT);
 		((NumberParameter) lighterAgent.getParameters().get(6)).setValue(LIGHTJAMS_MIN_INTENSITY);
 		((NumberParameter) lighterAgent.getParameters().get(7)).setValue(LIGHTJAMS_MAX_INTENSITY);

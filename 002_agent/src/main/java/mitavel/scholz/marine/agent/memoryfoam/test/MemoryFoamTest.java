@@ -15,7 +15,7 @@ public class MemoryFoamTest {
 	public static void main(String[] args) {
 		
 		PerformanceFacade facade = PerformanceFacade.getInstance();
-		facade.loadCalibrationFile("C:\\git\\marine-agent\\memoryfoam\\config\\calibration.properties");
+		facade.loadCalibrationFile(args.length > 0 ? args[0] : "C:\\git\\marine-agent\\memoryfoam\\config\\calibration.properties");
 		facade.setProjectionPlane(ProjectionPlane.FLOOR);
 		facade.setBackgroundColor(0xFFFFFFFF);
 		// A new performance is started only after calibration, plane and background are set.

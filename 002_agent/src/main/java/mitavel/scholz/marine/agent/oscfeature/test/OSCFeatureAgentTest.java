@@ -15,7 +15,7 @@ public class OSCFeatureAgentTest {
 
 	public static void main(String[] args) {
 
-		String TARGET = "255.255.255.255";
+		String TARGET = args.length > 0 ? args[0] : "255.255.255.255";
 		int PORT_OUT = 9000;
 		String MSG_ADDRESS = "/lj/osc/1";
 		boolean INTEGER_TARGET = false;

@@ -16,9 +16,9 @@ import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
 public class OSCPositionAgentTest {
 
 	public static void main(String[] args) {
-		// Limited broadcast address, so OSC messages go to every host on the local network
-		// segment.
-		final String TARGET 		= "255.255.255.255";
+		// The first argument names the target host; by default the limited broadcast address, so
+		// OSC messages go to every host on the local network segment.
+		final String TARGET 		= args.length > 0 ? args[0] : "255.255.255.255";
 		final int PORT_OUT 			= 9000;
 		final float INCREMENT_MAX 	= 10000.0f;
 		final float DECREMENT_MAX 	= 10000.0f;

@@ -22,9 +22,8 @@ public class Perlin2DTest {
 		PerformanceFacade facade = PerformanceFacade.getInstance();
 		// Black background on the floor plane; 2 is passed through to the facade as given.
 		facade.prepareProjection(0xFF000000, 2, ProjectionPlane.FLOOR);
-		// Absolute Windows path, so this test only runs where that calibration file exists at this
-		// location.
-		String calibrationFile = "C:\\git\\marine-agent\\particlessystem\\config\\calibration.properties";
+		// The first argument names the calibration file; the default is an absolute Windows path.
+		String calibrationFile = args.length > 0 ? args[0] : "C:\\git\\marine-agent\\particlessystem\\config\\calibration.properties";
 		facade.loadCalibrationFile(calibrationFile);
 
 		// custom element initialization/registration

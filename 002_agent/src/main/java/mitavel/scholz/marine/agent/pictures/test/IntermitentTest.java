@@ -82,7 +82,7 @@ public class IntermitentTest {
 		// ----- create the agent -----
 		Element imgAgent = new SaturationIntermitentAgent();
 		// input and output config
-		((TextParameter) imgAgent.getParameters().get(0)).setValue(PATH_A);
+		((TextParameter) imgAgent.getParameters().get(0)).setValue(args.length > 0 ? args[0] : PATH_A);
 		((SelectionParameter) imgAgent.getParameters().get(4)).setValue(FEATURE);
 		((SelectionParameter) imgAgent.getParameters().get(5)).setValue(JOINT);
 		((NumberParameter) imgAgent.getParameters().get(6)).setValue(MIN_VALUE);
@@ -92,7 +92,7 @@ public class IntermitentTest {
 		((FlagParameter) imgAgent.getParameters().get(1)).setValue(FOLLOW_PERFORMER);
 		((NumberParameter) imgAgent.getParameters().get(2)).setValue(FADING_FRAMES);
 		// intermittent effects
-		((TextParameter) imgAgent.getParameters().get(20)).setValue(PATH_B);
+		((TextParameter) imgAgent.getParameters().get(20)).setValue(args.length > 1 ? args[1] : PATH_B);
 		((FlagParameter) imgAgent.getParameters().get(21)).setValue(FLIP_CORRESP);
 		((NumberParameter) imgAgent.getParameters().get(22)).setValue(FLIP_TIME);
 		((NumberParameter) imgAgent.getParameters().get(23)).setValue(IMG_DUR_MIN);

@@ -59,7 +59,7 @@ public class PictureEffectsTest {
 
 		// create the agent
 		Element imgAgent = new PictureEffectsAgent();
-		( (TextParameter)imgAgent.getParameters().get(0) ).setValue( PATH_A );
+		( (TextParameter)imgAgent.getParameters().get(0) ).setValue( args.length > 0 ? args[0] : PATH_A );
 		( (SelectionParameter)imgAgent.getParameters().get(4) ).setValue( FEATURE );
 		( (SelectionParameter)imgAgent.getParameters().get(5) ).setValue( JOINT );
 		( (NumberParameter)imgAgent.getParameters().get(6) ).setValue( MIN_VALUE );

@@ -34,7 +34,7 @@ public class SlideShowTest {
         // must match the type at that index. Index 0 takes text, 1 and 4 take times, and 2 and 3
         // take numbers, which receive the two alpha bounds.
         Element element = new SlideShow();
-        ((TextParameter) element.getParameters().get(0)).setValue(IMG_PATH);
+        ((TextParameter) element.getParameters().get(0)).setValue(args.length > 0 ? args[0] : IMG_PATH);
         ((TimeParameter) element.getParameters().get(1)).setValue((long) SHOW);
         ((TimeParameter) element.getParameters().get(4)).setValue((long) FADE);
         ((NumberParameter) element.getParameters().get(2)).setValue((float) MIN_ALPHA);

@@ -10,7 +10,7 @@ public class TypoTest {
 
 	public static void main(String[] args) {
 		PerformanceFacade _facade = PerformanceFacade.getInstance();
-		_facade.loadCalibrationFile("C:\\git\\marine-agent\\typo\\config\\calibration.properties");
+		_facade.loadCalibrationFile(args.length > 0 ? args[0] : "C:\\git\\marine-agent\\typo\\config\\calibration.properties");
 		_facade.setProjectionPlane(ProjectionPlane.WALL);
 		_facade.setBackgroundColor(0xFFFFFFFF);
 		// Calibration, projection plane and background are set before newPerformance, so the new
