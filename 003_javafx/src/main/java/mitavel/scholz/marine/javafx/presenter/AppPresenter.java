@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.EnumMap;
 
 import javafx.scene.paint.Color;
+import javafx.stage.WindowEvent;
 
 import mitavel.scholz.marine.core.performance.element.CustomElement;
 import mitavel.scholz.marine.core.performance.element.Element;
@@ -136,6 +137,11 @@ public class AppPresenter extends AbstractPresenter implements AppViewListener, 
     @Override
     public void setBackgroundColor(Color color) {
         ((PerformanceCreationPresenter)presenters.get(Context.PERFORMANCE_CREATION)).setBackgroundColor(color);
+    }
+
+    @Override
+    public void handle(WindowEvent event) {
+        presenters.get(Context.PERFORMANCE_CREATION).handle(event);
     }
 
     @Override

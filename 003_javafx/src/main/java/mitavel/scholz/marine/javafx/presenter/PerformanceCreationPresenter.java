@@ -78,14 +78,15 @@ public class PerformanceCreationPresenter extends AbstractPresenter implements P
     }
 
     /**
-     * A null path, e.g. from a cancelled file dialog, leaves everything unchanged; hasChanges is
-     * not reset here.
+     * A null path, e.g. from a cancelled file dialog, leaves everything unchanged; an opened
+     * performance has no changes.
      */
     public void openPerformance(String path) {
         if (path != null) {
             facade.openPerformance(path);
             currPath = path;
             performanceView.loadPerformance();
+            hasChanges = false;
         }
     }
 
@@ -169,6 +170,7 @@ public class PerformanceCreationPresenter extends AbstractPresenter implements P
 
     @Override
     public void onSaveTransitionConfigEvent(Transition transition) {
+        hasChanges = true;
         performanceView.reloadTransitions();
     }
 
@@ -244,8 +246,9 @@ public class PerformanceCreationPresenter extends AbstractPresenter implements P
                 confirmedChanges = performanceView.showPerformanceDiscardConfirmDialog();
             }
 
-            // Returning without calling super keeps the window open: no destroy and no exit.
+            // Consuming the event keeps the window open: no destroy and no exit.
             if (hasChanges && !confirmedChanges){
+                event.consume();
                 return;
             }
         }

@@ -558,6 +558,7 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
     @Override
     public void onPerformanceActionClick(PerformanceAction action) {
         addPerformanceAction(action, null);
+        updatePlaybackButtonsState();
     }
 
     /**
@@ -573,10 +574,10 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
                 Transition commandTransition = new CommandTransition();
 
                 if (position == null) {
-                    facade.getPerformance().addTransition(commandTransition);
+                    facade.addTransition(commandTransition);
 
                 } else {
-                    facade.getPerformance().addTransition(commandTransition, position, true);
+                    facade.addTransition(commandTransition, position, true);
                 }
 
                 performanceViewListener.setChanged(true);
@@ -587,10 +588,10 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
                 ((TimerTransition)timerTransition).setDuration(0, 1, 0, 0);
 
                 if (position == null) {
-                    facade.getPerformance().addTransition(timerTransition);
+                    facade.addTransition(timerTransition);
 
                 } else {
-                    facade.getPerformance().addTransition(timerTransition, position, true);
+                    facade.addTransition(timerTransition, position, true);
                 }
 
                 performanceViewListener.setChanged(true);
@@ -609,7 +610,7 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
 
     @Override
     public void removeTransition(int transitionIndex) {
-        facade.getPerformance().removeTransition(transitionIndex);
+        facade.removeTransition(transitionIndex);
         reloadTransitions();
 
         performanceViewListener.setChanged(true);
@@ -622,8 +623,8 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
     public void moveTransition(int fromTransitionIndex, int toTransitionIndex) {
         // The transition is removed before it is added, so toTransitionIndex refers to the list
         // after removal.
-        Transition transition = facade.getPerformance().removeTransition(fromTransitionIndex);
-        facade.getPerformance().addTransition(transition, toTransitionIndex, true);
+        Transition transition = facade.removeTransition(fromTransitionIndex);
+        facade.addTransition(transition, toTransitionIndex, true);
 
         reloadTransitions();
 
@@ -727,7 +728,7 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
 
     @Override
     public void removeUsedElement(int track, int position) {
-        facade.getPerformance().removeElement(track, position, false);
+        facade.removeElement(track, position, false);
         reloadTracks();
 
         performanceViewListener.setChanged(true);
@@ -754,8 +755,8 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
     public void moveUsedElement(int fromTrack, int fromPosition, int toTrack, int toPosition, boolean overwrite) {
         // The element is taken out before it is added again, so a move within the same track does
         // not collide with itself. overwrite decides what happens if the target is occupied.
-        CustomElement customElement = facade.getPerformance().removeElement(fromTrack, fromPosition, false);
-        facade.getPerformance().addElement(customElement, toTrack, toPosition, overwrite);
+        CustomElement customElement = facade.removeElement(fromTrack, fromPosition, false);
+        facade.addElement(customElement, toTrack, toPosition, overwrite);
 
         reloadTracks();
 
@@ -769,7 +770,7 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
     }
 
     private void addUsedElement(CustomElement customElement, int track, int position, boolean overwrite) {
-        facade.getPerformance().addElement(customElement, track, position, overwrite);
+        facade.addElement(customElement, track, position, overwrite);
 
         reloadTracks();
 

@@ -1,5 +1,7 @@
 package mitavel.scholz.marine.javafx.view.widget;
 
+import java.io.File;
+
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,13 +105,11 @@ public class ElementConfigWidget extends Widget {
      */
     @FXML
     public void onNextPageParametersClick(ActionEvent event) {
-        // The last page index is size/4, so a size that is an exact multiple of 4 leaves an empty
-        // last page: with 8 widgets, page 2 can be reached and shows nothing.
-        if(curParametersPage < parameterWidgets.size() / 4) {
+        if(curParametersPage < (parameterWidgets.size() - 1) / 4) {
             parametersPrevButton.setDisable(false);
             curParametersPage++;
             loadParametersPage();
-            if(curParametersPage == parameterWidgets.size() / 4) {
+            if(curParametersPage == (parameterWidgets.size() - 1) / 4) {
                 parametersNextButton.setDisable(true);
             } else {
                 parametersNextButton.setDisable(false);
@@ -272,8 +272,7 @@ public class ElementConfigWidget extends Widget {
                 "img",
                 "icon-large.png"
         );
-        // The icon path is given a "file:\" prefix so Image loads it as a local file URL.
-        elementView.setImage(new Image("file:\\" + iconFilepath));
+        elementView.setImage(new Image(new File(iconFilepath).toURI().toString()));
         //set the color of the element
         String tmp = ColorUtil.getWebRGB(element.getKey());
         // Alpha is forced to 1 because the key stores only RGB.

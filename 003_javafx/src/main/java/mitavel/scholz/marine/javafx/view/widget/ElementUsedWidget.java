@@ -1,5 +1,7 @@
 package mitavel.scholz.marine.javafx.view.widget;
 
+import java.io.File;
+
 import java.net.URL;
 import java.util.EventListener;
 import java.util.ResourceBundle;
@@ -257,7 +259,7 @@ public class ElementUsedWidget extends Widget {
             String icon = FilesUtil.concatenateURL(new String[]{config.getRootDirectory(), config.getPluginsFolder(), element.getDirectory(), "img", "icon-large.png"});
 
             // The large icon is read from <root>/<plugins>/<element directory>/img/icon-large.png.
-            elementUsedFullView.setImage(new Image("file:\\" + icon));
+            elementUsedFullView.setImage(new Image(new File(icon).toURI().toString()));
             // The indicator color is derived from the element key.
             elementUsedColorIndicator.setStyle("-fx-background-color:" + ColorUtil.getWebRGB(element.getKey()));
 

@@ -1,5 +1,7 @@
 package mitavel.scholz.marine.javafx.view.widget;
 
+import java.io.File;
+
 import java.net.URL;
 import java.util.EventListener;
 import java.util.ResourceBundle;
@@ -74,7 +76,10 @@ public class ElementWidget extends Widget {
      */
     @FXML
     public void onElementClick(MouseEvent event) {
-        singleClickAction(event.isControlDown());
+        if(event.getClickCount() == 2 && customElement != null)
+            doubleClickAction();
+        else
+            singleClickAction(event.isControlDown());
     }
 
     /**
@@ -113,7 +118,7 @@ public class ElementWidget extends Widget {
         ConfigurationManager config = ConfigurationManager.getInstance(); // get singleton instance
         // The small icon is read from <root>/<plugins>/<directory>/img/icon.png.
         String iconpath = FilesUtil.concatenateURL(new String[]{config.getRootDirectory(), config.getPluginsFolder(), this.directory, "img", "icon.png"});
-        elementFullView.setImage(new Image("file:\\" + iconpath)); // load image
+        elementFullView.setImage(new Image(new File(iconpath).toURI().toString())); // load image
 
         // creating a tooltip for the widget
         tooltip = new Tooltip(element.getName());
@@ -137,7 +142,7 @@ public class ElementWidget extends Widget {
         ConfigurationManager config = ConfigurationManager.getInstance(); // get singleton instance
         // The path comes from the argument rather than from the clone.
         String iconpath = FilesUtil.concatenateURL(new String[]{config.getRootDirectory(), config.getPluginsFolder(), element.getDirectory(), "img", "icon.png"});
-        elementFullView.setImage(new Image("file:\\" + iconpath)); // load image
+        elementFullView.setImage(new Image(new File(iconpath).toURI().toString())); // load image
 
         // creating tooltip for widget
         tooltip = new Tooltip(element.getName());
