@@ -57,11 +57,13 @@ public class FacadeTestSupport {
 	}
 
 	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		long end = System.nanoTime() + 10_000_000_000L;
+		boolean met = condition.getAsBoolean();
+		while (!met && System.nanoTime() < end) {
 			Thread.sleep(20);
+			met = condition.getAsBoolean();
 		}
-		assertTrue(what, condition.getAsBoolean());
+		assertTrue(what, met);
 	}
 
 	/** A key pressed in the Processing window, handled on its animation thread. */
