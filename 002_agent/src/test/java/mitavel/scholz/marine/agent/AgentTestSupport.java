@@ -39,10 +39,11 @@ public class AgentTestSupport {
 		facade.getInputReceiver().processPerformerPosition(position, performer);
 	}
 
-	/** Stops the performance and destroys its elements, which close their outputs. */
+	/** Stops the performance and destroys its elements, which close their outputs; the DMX file starts anew. */
 	public static void finish() {
 		facade.stop();
 		facade.getPerformance().getElementTable().destroy();
+		new File(ConfigurationManager.getInstance().getDMXDevice(0)).delete();
 	}
 
 	/** A feature value as EyesWeb's messages deliver it. */

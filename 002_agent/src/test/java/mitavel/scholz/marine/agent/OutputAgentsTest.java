@@ -17,10 +17,11 @@ import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
 
 public class OutputAgentsTest {
 
-	static void play(Element element) {
+	static void play(Element element) throws InterruptedException {
 		newTable();
 		facade.addElement(new CustomElement(element, element.getName(), 1), 0, 0, false);
 		facade.play();
+		await("set up", element::isSetupRun);
 	}
 
 	static void set(Element element, int id, Object value) {

@@ -1,0 +1,183 @@
+package mitavel.scholz.marine.agent;
+
+import static mitavel.scholz.marine.agent.AgentTestSupport.*;
+import static mitavel.scholz.marine.agent.OutputAgentsTest.play;
+import static mitavel.scholz.marine.agent.OutputAgentsTest.set;
+import static mitavel.scholz.marine.core.FacadeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import mitavel.scholz.marine.agent.abajour.Abajour;
+import mitavel.scholz.marine.agent.lightjams.LightJamsAgent;
+import mitavel.scholz.marine.agent.materiaanimata.MateriaAnimata;
+import mitavel.scholz.marine.agent.midi.MidiAgent;
+import mitavel.scholz.marine.agent.reaper.ReaperAgent;
+import mitavel.scholz.marine.agent.reaperplayer.ReaperPlayer;
+import mitavel.scholz.marine.agent.reaperradio.ReaperRadio;
+import mitavel.scholz.marine.core.performance.element.Element;
+import mitavel.scholz.marine.core.performance.element.parameter.FlagParameter;
+
+public class PeerAgentsTest {
+
+	private static File file(String name) {
+		File file = new File("target/agent-files/" + name).getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		file.delete();
+		return file;
+	}
+
+	private static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()));
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+
+	private static void flag(Element element, int id, boolean value) {
+		((FlagParameter) element.getParameters().get(id)).setValue(value);
+	}
+
+	/** Keeps the performer standing still, as the sensor reports it frame after frame. */
+	private static void stand(int frames) throws InterruptedException {
+		for (int i = 0; i < frames; i++) {
+			perform(0, 0.5f, 3.2f);
+			Thread.sleep(30);
+		}
+	}
+
+	@Test
+	public void midiAgentSendsTheFeaturesAsMidiMessages() throws Exception {
+		System.setProperty("javax.sound.midi.Receiver", "marine.stubs.midi.PrintMidiDeviceProvider");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			play(new MidiAgent());
+			feature("kinetic_energy", 1, null);
+			await("note on with the feature as data", () -> printed.toString().contains("MIDI command=144 channel=1 data1=127 data2=127"));
+			await("note off", () -> printed.toString().contains("MIDI command=128 channel=2"));
+			finish();
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	@Test
+	public void reaperAgentSendsEffectControls() throws Exception {
+		try (Oscdump reaper = new Oscdump(9211)) {
+			ReaperAgent agent = new ReaperAgent();
+			agent.setTarget("127.0.0.1", 9211);
+			play(agent);
+			feature("kinetic_energy", 0.5f, null);
+			await("fx parameter value", () -> reaper.received("/track/1/fx/1/fxparam/1/value f 5"));
+			finish();
+		}
+	}
+
+	@Test
+	public void reaperPlayerPlaysAndPausesOnTheGesture() throws Exception {
+		try (Oscdump reaper = new Oscdump(9212)) {
+			ReaperPlayer agent = new ReaperPlayer();
+			set(agent, ReaperPlayer.PARAM_REAPER_IP, "127.0.0.1");
+			set(agent, ReaperPlayer.PARAM_REAPER_PORT, 9212);
+			set(agent, ReaperPlayer.PARAM_CONFIG_FILE, file("reaperplayer.txt").getPath());
+			play(agent);
+			stand(5);
+			press('1', 0);
+			stand(30);
+			await("play or pause on the gesture", () -> reaper.received("/play") || reaper.received("/pause"));
+			int before = reaper.lines.size();
+			finish();
+			await("pause on destroy", () -> reaper.lines.size() > before && reaper.received("/pause"));
+		}
+	}
+
+	@Test
+	public void reaperRadioMutesAllButTheCurrentTrack() throws Exception {
+		try (Oscdump reaper = new Oscdump(9213)) {
+			ReaperRadio agent = new ReaperRadio();
+			set(agent, ReaperRadio.PARAM_REAPER_IP, "127.0.0.1");
+			set(agent, ReaperRadio.PARAM_REAPER_PORT, 9213);
+			set(agent, ReaperRadio.PARAM_CONFIG_FILE, file("reaperradio.txt").getPath());
+			set(agent, ReaperRadio.PARAM_NEXT_TOTAL_TRACKS, 2);
+			set(agent, ReaperRadio.PARAM_NEXT_MARKER_RADIUS, 1);
+			flag(agent, ReaperRadio.PARAM_NEXT_POLICY_GT, false);
+			play(agent);
+			stand(5);
+			press('1', 0);
+			stand(30);
+			await("one track unmuted, the other muted", () -> reaper.received("/track/1/mute f 0") && reaper.received("/track/2/mute f 1")
+					|| reaper.received("/track/2/mute f 0") && reaper.received("/track/1/mute f 1"));
+			finish();
+		}
+	}
+
+	@Test
+	public void lightJamsIntensitiesFollowThePerformer() throws Exception {
+		try (Oscdump lightJams = new Oscdump(9214)) {
+			LightJamsAgent agent = new LightJamsAgent();
+			set(agent, LightJamsAgent.PARAM_HOST, "127.0.0.1");
+			set(agent, LightJamsAgent.PARAM_PORT, 9214);
+			set(agent, LightJamsAgent.PARAM_NUM_CHANNELS, 2);
+			File lights = file("lights.txt");
+			set(agent, LightJamsAgent.PARAM_LIGHTS_MAP_FILE, lights.getPath());
+			flag(agent, LightJamsAgent.PARAM_CALIBRATION_MODE, true);
+			play(agent);
+			stand(5);
+			press('1', 0);
+			await("the light put at the performer's hand", () -> read(lights).startsWith("1;") && read(lights).contains("."));
+			flag(agent, LightJamsAgent.PARAM_CALIBRATION_MODE, false);
+			press('2', 0);
+			stand(30);
+			await("intensities of both lights", () -> lightJams.received("/lj/osc/1 f") && lightJams.received("/lj/osc/2 f"));
+			finish();
+		}
+	}
+
+	@Test
+	public void abajourCalibratesAndSwitchesTheLampOnTheGesture() throws Exception {
+		Abajour agent = new Abajour();
+		File markers = file("abajour.txt");
+		set(agent, Abajour.PARAM_MARKER_FILE, markers.getPath());
+		play(agent);
+		stand(5);
+		press('1', 0);
+		await("calibration written", () -> read(markers).split("\n").length == 4 && read(markers).contains("."));
+		flag(agent, Abajour.PARAM_CALIBRATION_MODE, false);
+		stand(30);
+		await("the lamp switched on", () -> lastDmxFrame(16)[1] != 0 && lastDmxFrame(16)[16] == lastDmxFrame(16)[1]);
+		finish();
+	}
+
+	@Test
+	public void materiaAnimataBreathesAndOpensTheNearTrack() throws Exception {
+		try (Oscdump reaper = new Oscdump(9215)) {
+			MateriaAnimata agent = new MateriaAnimata();
+			set(agent, MateriaAnimata.PARAM_OSC_HOST, "127.0.0.1");
+			set(agent, MateriaAnimata.PARAM_OSC_PORT, 9215);
+			File sensors = file("sensors.txt");
+			set(agent, MateriaAnimata.PARAM_SENSOR_POSITIONS_FILE, sensors.getPath());
+			set(agent, MateriaAnimata.PARAM_STDBY_MIN_IDLE, 0);
+			set(agent, MateriaAnimata.PARAM_STDBY_MAX_IDLE, 1);
+			play(agent);
+			await("a lamp breathes", () -> lastDmxFrame(18)[1] != 0);
+			stand(5);
+			press('1', 0);
+			await("sensor 1 at the performer's hand", () -> read(sensors).contains("."));
+			flag(agent, MateriaAnimata.PARAM_CALIBRATION_MODE, false);
+			await("the near track opens with a volume", () -> {
+				perform(0, 0.5f, 3.2f);
+				return reaper.lines.stream().anyMatch(line -> line.matches(".*/track/\\d+/volume f .*"));
+			});
+			finish();
+		}
+	}
+}
