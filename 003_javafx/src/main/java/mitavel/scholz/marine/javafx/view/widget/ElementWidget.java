@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.EventListener;
 import java.util.ResourceBundle;
 
+import javafx.animation.PauseTransition;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.scene.control.Tooltip;
@@ -16,6 +17,7 @@ import javafx.scene.input.Dragboard;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.TransferMode;
 import javafx.scene.layout.Pane;
+import javafx.util.Duration;
 
 import mitavel.scholz.marine.core.ConfigurationManager;
 import mitavel.scholz.marine.core.performance.element.CustomElement;
@@ -41,6 +43,7 @@ public class ElementWidget extends Widget {
     private PerformanceElementWidgetListener performanceElementWidgetListener;
     private int elementListIndex;
     private Tooltip tooltip;
+    private final PauseTransition pendingClick = new PauseTransition(Duration.millis(300));
 
     @Override
     public void initialize(URL location, ResourceBundle resources) {
@@ -76,10 +79,18 @@ public class ElementWidget extends Widget {
      */
     @FXML
     public void onElementClick(MouseEvent event) {
-        if(event.getClickCount() == 2 && customElement != null)
-            doubleClickAction();
-        else
+        // A custom element's single click waits for a possible second click, which places the
+        // element instead; the editor that the single click opens would otherwise take it.
+        if(customElement == null)
             singleClickAction(event.isControlDown());
+        else if(event.getClickCount() == 2) {
+            pendingClick.stop();
+            doubleClickAction();
+        } else {
+            boolean ctrlDown = event.isControlDown();
+            pendingClick.setOnFinished(finished -> singleClickAction(ctrlDown));
+            pendingClick.playFromStart();
+        }
     }
 
     /**
