@@ -4,6 +4,7 @@ import static mitavel.scholz.marine.core.FacadeTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,7 +20,9 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.event.ActionEvent;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ColorPicker;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.input.KeyCode;
@@ -28,6 +31,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
+import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
@@ -44,6 +48,7 @@ public class EditorTest {
 
 	private static final PerformanceFacade facade = PerformanceFacade.getInstance();
 	private static Stage stage;
+	private static CustomElement opened;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -61,6 +66,7 @@ public class EditorTest {
 			new EntryPoint().start(stage);
 			return stage;
 		});
+		opened = facade.getPerformance().getElementTable().getElements()[1][0];
 	}
 
 	static <T> T fx(Callable<T> action) throws Exception {
@@ -105,7 +111,7 @@ public class EditorTest {
 		assertFalse(stage.getIcons().isEmpty());
 		assertNotNull(scene().lookup("#saveAsButton"));
 		assertNotNull(scene().lookup("#playButton"));
-		assertEquals("opened", facade.getPerformance().getElementTable().getElements()[1][0].getName());
+		assertEquals("opened", opened.getName());
 	}
 
 	@Test
@@ -144,10 +150,8 @@ public class EditorTest {
 		assertTrue(facade.isStoped());
 	}
 
-	@Test
-	public void closingWithChangesAsksAndCancelKeepsTheWindow() throws Exception {
-		click(action("COMMAND"), 2);
-		Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
+	/** Answers the question the editor asks in a dialog. */
+	static void answer(ButtonType button) throws Exception {
 		DialogPane dialog = null;
 		for (int i = 0; i < 100 && dialog == null; i++) {
 			Thread.sleep(50);
@@ -156,8 +160,35 @@ public class EditorTest {
 		}
 		assertNotNull("the unsaved-changes question", dialog);
 		DialogPane question = dialog;
-		fx(() -> { ((Button) question.lookupButton(ButtonType.CANCEL)).fire(); return null; });
+		fx(() -> { ((Button) question.lookupButton(button)).fire(); return null; });
 		Thread.sleep(300);
+	}
+
+	@Test
+	public void newAndCloseAskAboutUnsavedChanges() throws Exception {
+		click(action("COMMAND"), 2);
+		Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
+		answer(ButtonType.CANCEL);
 		assertTrue(fx(() -> stage.isShowing()));
+
+		Platform.runLater(() -> button("#newButton").fire());
+		answer(ButtonType.OK);
+		assertNull(facade.getPerformance().getElementTable().getTransitions()[0]);
+	}
+
+	@Test
+	public void backgroundColourAndStatusArea() throws Exception {
+		fx(() -> {
+			ColorPicker picker = (ColorPicker) scene().lookup("#perfBkgColor");
+			picker.setValue(Color.RED);
+			picker.fireEvent(new ActionEvent());
+			return null;
+		});
+		assertEquals(0xFF0000, facade.getPerformance().getBackgroundColor() & 0xFFFFFF);
+
+		click(scene().lookup("#statusCheckerPane"), 1);
+		assertTrue(fx(() -> scene().lookup("#inactiveBox").isVisible()));
+		click(scene().lookup("#statusCheckerPane"), 1);
+		assertTrue(fx(() -> scene().lookup("#activeBox").isVisible()));
 	}
 }
