@@ -1,7 +1,6 @@
 package mitavel.scholz.marine.javafx.view.widget;
 
 import java.io.File;
-
 import java.net.URL;
 import java.util.EventListener;
 import java.util.ResourceBundle;
