@@ -2,9 +2,15 @@ package mitavel.scholz.marine.core;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTException;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import mitavel.scholz.marine.core.feature.Feature;
 import mitavel.scholz.marine.core.feature.FeatureFactory;
@@ -69,6 +75,31 @@ public class FacadeTestSupport {
 	/** A key pressed in the Processing window, handled on its animation thread. */
 	public static void press(char key, int keyCode) {
 		facade.getPerformance().postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.PRESS, 0, key, keyCode));
+	}
+
+	/** What the full-screen window shows. */
+	public static BufferedImage screen() {
+		try {
+			return new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
+		} catch (AWTException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** How many pixels of the image have the given RGB colour. */
+	public static int count(BufferedImage image, int rgb) {
+		return count(image, pixel -> pixel == rgb);
+	}
+
+	/** How many pixels of the image have an RGB colour that passes the test. */
+	public static int count(BufferedImage image, IntPredicate rgb) {
+		int result = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				result += rgb.test(image.getRGB(x, y) & 0xFFFFFF) ? 1 : 0;
+			}
+		}
+		return result;
 	}
 
 	public static int position() {

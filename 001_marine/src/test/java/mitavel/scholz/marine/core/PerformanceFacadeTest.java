@@ -16,6 +16,7 @@ import mitavel.scholz.marine.core.performance.element.builtin.SkeletonAgent;
 import mitavel.scholz.marine.core.performance.transition.CommandTransition;
 import mitavel.scholz.marine.core.performance.transition.TimerTransition;
 import mitavel.scholz.marine.core.utils.FilesUtil;
+import mitavel.scholz.marine.test.elements.HelloWorldElement;
 import processing.core.PConstants;
 
 public class PerformanceFacadeTest {
@@ -51,6 +52,20 @@ public class PerformanceFacadeTest {
 		int stopped = first.updates;
 		facade.play();
 		await("plays again after stop", () -> first.updates > stopped + 3);
+		facade.stop();
+	}
+
+	@Test
+	public void helloWorldCircleGrows() throws Exception {
+		newTable();
+		facade.addElement(new CustomElement(new HelloWorldElement(), "hello", 1), 0, 0, false);
+		facade.play();
+		int[] circle = { 0 };
+		await("the circle grows", () -> {
+			int previous = circle[0];
+			circle[0] = count(screen(), 0x000000);
+			return previous > 1000 && circle[0] > previous;
+		});
 		facade.stop();
 	}
 

@@ -2,10 +2,6 @@ package mitavel.scholz.marine.agent;
 
 import static mitavel.scholz.marine.core.FacadeTestSupport.facade;
 
-import java.awt.AWTException;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,7 +11,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.IntPredicate;
 
 import javax.imageio.ImageIO;
 
@@ -60,31 +55,6 @@ public class AgentTestSupport {
 		} catch (IOException e) {
 			return new byte[channels + 1];
 		}
-	}
-
-	/** What the full-screen window shows. */
-	public static BufferedImage screen() {
-		try {
-			return new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
-		} catch (AWTException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** How many pixels of the image have the given RGB colour. */
-	public static int count(BufferedImage image, int rgb) {
-		return count(image, pixel -> pixel == rgb);
-	}
-
-	/** How many pixels of the image have an RGB colour that passes the test. */
-	public static int count(BufferedImage image, IntPredicate rgb) {
-		int result = 0;
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				result += rgb.test(image.getRGB(x, y) & 0xFFFFFF) ? 1 : 0;
-			}
-		}
-		return result;
 	}
 
 	/** A folder of one-colour PNG images named prefix0000.png, prefix0001.png, ... */
