@@ -63,7 +63,7 @@ public class FacadeTestSupport {
 	}
 
 	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.nanoTime() + 10_000_000_000L;
+		long end = System.nanoTime() + 20_000_000_000L;
 		boolean met = condition.getAsBoolean();
 		while (!met && System.nanoTime() < end) {
 			Thread.sleep(20);

@@ -167,6 +167,8 @@ public class PeerAgentsTest {
 			set(agent, MateriaAnimata.PARAM_SENSOR_POSITIONS_FILE, sensors.getPath());
 			set(agent, MateriaAnimata.PARAM_STDBY_MIN_IDLE, 0);
 			set(agent, MateriaAnimata.PARAM_STDBY_MAX_IDLE, 1);
+			set(agent, MateriaAnimata.PARAM_TRANSIN_SPEED, 100);
+			set(agent, MateriaAnimata.PARAM_TRANSIN_WAIT_TIME, 0);
 			play(agent);
 			await("a lamp breathes", () -> lastDmxFrame(18)[1] != 0);
 			stand(5);
