@@ -64,9 +64,9 @@ public class InputOutputTest {
 		});
 		new Thread(receiver).start();
 
-		await("tracked while frames flow", () -> facade.isSkeletonTracked(100));
-		float x = FeaturesPool.getInstance().getPerformerPosition(100, 1).getPosition(JointEnum.HEAD).getX();
-		await("the second body moves", () -> FeaturesPool.getInstance().getPerformerPosition(100, 1).getPosition(JointEnum.HEAD).getX() != x);
+		await("tracked while frames flow", () -> facade.isSkeletonTracked(100) && FeaturesPool.getInstance().getPerformerPosition(1000, 1) != null);
+		float x = FeaturesPool.getInstance().getPerformerPosition(1000, 1).getPosition(JointEnum.HEAD).getX();
+		await("the second body moves", () -> FeaturesPool.getInstance().getPerformerPosition(1000, 1).getPosition(JointEnum.HEAD).getX() != x);
 		assertTrue(FeaturesPool.getInstance().getFeature("probe") != null && !extracted.isEmpty());
 		await("not tracked once frames stop", () -> !facade.isSkeletonTracked(100));
 	}
