@@ -70,13 +70,41 @@ public class PerformanceFacadeTest {
 	}
 
 	@Test
-	public void newPerformanceAfterStopPlays() throws Exception {
+	public void pausedAndStoppedTimersHold() throws Exception {
+		newTable();
+		facade.addElement(new CustomElement(new ProbeElement(), "first", 1), 0, 0, false);
+		facade.addElement(new CustomElement(new ProbeElement(), "second", 2), 0, 1, false);
+		TimerTransition timer = new TimerTransition();
+		timer.setDuration(0, 0, 0, 1500);
+		facade.addTransition(timer);
+		facade.play();
+		Thread.sleep(1000);
+		facade.pause();
+		Thread.sleep(1000);
+		assertEquals("paused", 0, position());
+		long played = System.currentTimeMillis();
+		facade.play();
+		await("the timer continues after play", () -> position() == 1);
+		assertTrue("with the time that was left", System.currentTimeMillis() - played < 1200);
+
+		facade.stop();
+		Thread.sleep(2000);
+		assertEquals("stopped", 0, position());
+		facade.play();
+		await("the first timer starts on play", () -> position() == 1);
+		facade.stop();
+	}
+
+	@Test
+	public void newPerformanceAfterStopTakesKeysAndPlays() throws Exception {
 		ProbeElement element = new ProbeElement();
 		newTable();
 		facade.addElement(new CustomElement(new ProbeElement(), "old", 1), 0, 0, false);
 		facade.play();
 		facade.stop();
 		facade.newPerformance();
+		press('x', 0);
+		Thread.sleep(300);
 		facade.addElement(new CustomElement(element, "new", 2), 0, 0, false);
 		facade.play();
 		await("the new table plays", () -> element.updates > 3);

@@ -5,7 +5,8 @@
  * transition listener started on its own thread watches the transition registered for the current
  * position and calls back transitionFired, which advances the position. The navigation methods
  * keep exactly one transition, the current position's, registered with the listener while the
- * table is not idle, so startTransitionListener must run before play, navigation or keyPressed.
+ * table is playing, so startTransitionListener must run before play, navigation or keyPressed.
+ * Pausing takes it off the listener, so a timer keeps the time it has left until play.
  */
 package mitavel.scholz.marine.core.performance;
 
@@ -22,7 +23,7 @@ public class ElementTable implements ITransitionCallbackProcessor {
 	private final int STATE_PAUSED = 2;
 	/**
 	 * States are IDLE 0, PLAYING 1 and PAUSED 2; only PLAYING draws and forwards commands, and
-	 * only a non-idle table has a transition registered.
+	 * only a playing table has a transition registered.
 	 */
 	private int state = STATE_IDLE;
 	
@@ -189,7 +190,8 @@ public class ElementTable implements ITransitionCallbackProcessor {
 	{
 		// The current transition is unregistered before the position changes. Past the last column
 		// the position is clamped and the table goes idle with nothing registered: with 4
-		// positions, moving forward from 3 leaves 3 and IDLE.
+		// positions, moving forward from 3 leaves 3 and IDLE. A paused table registers the new
+		// transition only on play.
 		if(this.state != STATE_IDLE)
 		{
 			transitionListener.removeTransition(transitions[currentPosition]);
@@ -199,7 +201,7 @@ public class ElementTable implements ITransitionCallbackProcessor {
 				currentPosition = maxElementsPerTrack - 1;
 				this.state = STATE_IDLE;
 			}
-			else
+			else if(this.state == STATE_PLAYING)
 			{
 				transitionListener.addTransition(transitions[currentPosition]);
 			}
@@ -219,7 +221,7 @@ public class ElementTable implements ITransitionCallbackProcessor {
 				currentPosition = 0;
 				this.state = STATE_IDLE;
 			}
-			else
+			else if(this.state == STATE_PLAYING)
 			{
 				transitionListener.addTransition(transitions[currentPosition]);
 			}
@@ -228,15 +230,21 @@ public class ElementTable implements ITransitionCallbackProcessor {
 	
 	public void reset()
 	{
-		// Rewinds to the first column paused rather than playing, reruns setup on every element,
-		// then registers the first transition so play can resume from there.
+		// Rewinds to the first column paused rather than playing, reruns setup on every element
+		// and gives every transition its full time back; play then starts the first one.
 		if(this.state != STATE_IDLE)
 		{
 			transitionListener.removeTransition(transitions[currentPosition]);
 			currentPosition = 0;
 			this.state = STATE_PAUSED;
 			resetElements();
-			transitionListener.addTransition(transitions[currentPosition]);
+			for(Transition transition : transitions)
+			{
+				if(transition != null)
+				{
+					transition.reset();
+				}
+			}
 		}
 	}
 	
@@ -267,9 +275,9 @@ public class ElementTable implements ITransitionCallbackProcessor {
 
 	public void play()
 	{
-		// From PAUSED the current transition is already registered, so it is only added when
-		// starting from IDLE, which avoids registering it twice.
-		if(this.state == STATE_IDLE)
+		// Registering starts the transition, so a paused timer continues with the time it had left;
+		// playing again while playing registers nothing, which avoids restarting it.
+		if(this.state != STATE_PLAYING)
 		{
 			transitionListener.addTransition(transitions[currentPosition]);
 		}
@@ -278,6 +286,12 @@ public class ElementTable implements ITransitionCallbackProcessor {
 	
 	public void pause()
 	{
+		Transition current = transitions[currentPosition];
+		if(this.state == STATE_PLAYING && current != null)
+		{
+			transitionListener.removeTransition(current);
+			current.pause();
+		}
 		this.state = STATE_PAUSED;
 	}
 	

@@ -103,12 +103,13 @@ public class Performance extends PApplet {
 
 	public void newPerformance() {
 		// Replaces the table without calling setup or prepareElementsTable on it; the caller must
-		// do that before playing.
-		this.elementsTable = new ElementTable(MAX_TRACKS, MAX_ELEMENTS_PER_TRACK);
+		// do that before playing. Its transition listener starts here, so keys reach it at once.
+		newPerformance(MAX_TRACKS, MAX_ELEMENTS_PER_TRACK);
 	}
 
 	public void newPerformance(int maxTracks, int maxElementsPerTrack) {
 		this.elementsTable = new ElementTable(maxTracks, maxElementsPerTrack);
+		this.elementsTable.startTransitionListener();
 	}
 
 	public void moveForward() {
