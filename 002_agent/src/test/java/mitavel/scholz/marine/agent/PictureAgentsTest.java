@@ -17,6 +17,7 @@ import mitavel.scholz.marine.agent.pictures.PictureEffectsAgent;
 import mitavel.scholz.marine.agent.pictures.SaturationIntermitentAgent;
 import mitavel.scholz.marine.agent.pictures.SequencerAgent;
 import mitavel.scholz.marine.core.performance.element.parameter.FlagParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.NumberParameter;
 
 public class PictureAgentsTest {
 
@@ -88,6 +89,23 @@ public class PictureAgentsTest {
 		await("more saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) > 65) > 5000);
 		feature("highest_point", 0, null);
 		await("less saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) < 40 && (rgb >> 16) > 0x60) > 5000);
+		finish();
+	}
+
+	@Test
+	public void pictureAgentKeysLastOverLaterFrames() throws Exception {
+		PictureEffectsAgent agent = new PictureEffectsAgent();
+		set(agent, AbstractPicturesAgent.PARAM_PATH_1, images("effects", "e", 0x996666).getPath());
+		play(agent);
+		perform(0, 0, 3.2f);
+		feature("highest_point", 1, null);
+		await("saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) > 65) > 5000);
+		press('4', 0);
+		await("the effect stays switched off", () -> count(screen(), 0x996666) > 5000);
+		press('3', 0);
+		press('3', 0);
+		await("the crossfade steps up twice",
+				() -> ((NumberParameter) agent.getParameters().get(AbstractPicturesAgent.PARAM_FADING_FRAMES)).getValue() == 50);
 		finish();
 	}
 

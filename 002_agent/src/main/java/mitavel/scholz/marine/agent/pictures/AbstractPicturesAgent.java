@@ -218,8 +218,7 @@ public abstract class AbstractPicturesAgent extends Element {
 	 */
 	public void update() {
 		// Parameters are re-read every frame, so image list and thresholds always reflect the
-		// current parameter values, and any change made through fireCommand is overwritten on the
-		// next frame.
+		// current parameter values; fireCommand writes its changes back to them, so they last.
 		loadParameters();
 		updateFeatureFlags();
 		processEffectActivation();
@@ -513,7 +512,6 @@ public abstract class AbstractPicturesAgent extends Element {
 			// Every entry in the directory is tried; entries that load as null are skipped.
 			String[] files = folder.list();
 			for (String file : files) {
-				// Paths are joined with a backslash, so this expects Windows-style paths.
 				PImage newImage = super.performance.loadImage(path + File.separator + file);
 				if (newImage != null) {
 					images.add(newImage);
@@ -541,6 +539,7 @@ public abstract class AbstractPicturesAgent extends Element {
 			else {
 				fadeDuration = 0;
 			}
+			((NumberParameter) parameters.get(PARAM_FADING_FRAMES)).setValue(fadeDuration);
 			System.out.println("2" + "\tFade Duration (-): " + fadeDuration);
 		}
 		else if (command == 3) {
@@ -551,14 +550,17 @@ public abstract class AbstractPicturesAgent extends Element {
 			else {
 				fadeDuration = 1000;
 			}
+			((NumberParameter) parameters.get(PARAM_FADING_FRAMES)).setValue(fadeDuration);
 			System.out.println("3" + "\tFade Duration (+): " + fadeDuration);
 		}
 		else if (command == 4) {
 			changeOnBottom = !changeOnBottom;
+			((FlagParameter) parameters.get(PARAM_SWITCH_ON_BOTTOM)).setValue(changeOnBottom);
 			System.out.println("4" + "\tChange on Bottom: " + changeOnBottom);
 		}
 		else if (command == 5) {
 			changeOnTop = !changeOnTop;
+			((FlagParameter) parameters.get(PARAM_SWITCH_ON_TOP)).setValue(changeOnTop);
 			System.out.println("5" + "\tChange on Top: " + changeOnTop);
 		}
 		else if (command == 6) {
@@ -567,14 +569,17 @@ public abstract class AbstractPicturesAgent extends Element {
 			if (changeByTime < 0) {
 				changeByTime = 0;
 			}
+			((NumberParameter) parameters.get(PARAM_SWITCH_BY_TIME)).setValue(changeByTime);
 			System.out.println("6" + "\tChange by Time (-): " + changeByTime);
 		}
 		else if (command == 7) {
 			changeByTime += 5;
+			((NumberParameter) parameters.get(PARAM_SWITCH_BY_TIME)).setValue(changeByTime);
 			System.out.println("7" + "\tChange by Time (+): " + changeByTime);
 		}
 		else if (command == 8) {
 			followPerformer = !followPerformer;
+			((FlagParameter) parameters.get(PARAM_FOLLOW_PERFORMER)).setValue(followPerformer);
 			System.out.println("8" + "\tFollow Performer: " + followPerformer);
 		}
 		else if (command == 9) {

@@ -286,6 +286,7 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 		// Command 4 cycles the effect; command 5 only prints the fade duration.
 		if (command == 4) {
 			switchEffect();
+			((SelectionParameter) super.parameters.get(PARAM_EFFECT)).setValue(effect);
 			System.out.println(4 + "\t" + "SwitchEffect: " + effect.getName());
 		}
 		else if (command == 5) {

@@ -4,6 +4,7 @@ import mitavel.scholz.marine.agent.abajour.Abajour;
 import mitavel.scholz.marine.core.PerformanceFacade;
 import mitavel.scholz.marine.core.performance.element.CustomElement;
 import mitavel.scholz.marine.core.performance.element.builtin.SkeletonAgent;
+import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
 
 public class Test
 {
@@ -15,6 +16,9 @@ public class Test
 		facade.newPerformance();
 		
 		Abajour element = new Abajour(); 
+		// The sensors file comes from the first argument, if given.
+		if (args.length > 0)
+			((TextParameter) element.getParameters().get(Abajour.PARAM_MARKER_FILE)).setValue(args[0]);
 		CustomElement customElement = new CustomElement(element, element.getName(), 0x0000FFFF);
 		SkeletonAgent skeleton = new SkeletonAgent();
 		CustomElement skeletonElement = new CustomElement(skeleton, skeleton.getName(), 0x0000FF00);

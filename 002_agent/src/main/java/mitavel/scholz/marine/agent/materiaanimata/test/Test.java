@@ -30,6 +30,11 @@ public class Test {
 				21)).setValue("1,2,3,4,5,6,7,8,9,10,11,12");
 		((NumberParameter) element.getParameters().get(
 				19)).setValue(100f);
+		// The Reaper host and the sensors file come from the arguments, if given.
+		if (args.length > 0)
+			((TextParameter) element.getParameters().get(MateriaAnimata.PARAM_OSC_HOST)).setValue(args[0]);
+		if (args.length > 1)
+			((TextParameter) element.getParameters().get(MateriaAnimata.PARAM_SENSOR_POSITIONS_FILE)).setValue(args[1]);
 
 		facade.addElement(customElement, 1, 0, false);
 		facade.addElement(skeletonElement, 2, 0, false);

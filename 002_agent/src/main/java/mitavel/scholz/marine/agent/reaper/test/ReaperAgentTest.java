@@ -3,6 +3,7 @@ package mitavel.scholz.marine.agent.reaper.test;
 import mitavel.scholz.marine.agent.reaper.ReaperAgent;
 import mitavel.scholz.marine.core.PerformanceFacade;
 import mitavel.scholz.marine.core.performance.element.CustomElement;
+import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
 
 /**
  * Manual run: it creates an empty performance, adds one ReaperAgent as a custom element at
@@ -16,6 +17,9 @@ public class ReaperAgentTest {
 		facade.newPerformance();
 
 		ReaperAgent reaper = new ReaperAgent();
+		// The Reaper host comes from the first argument, if given.
+		if (args.length > 0)
+			((TextParameter) reaper.getParameters().get(ReaperAgent.PARAM_TARGET_HOST)).setValue(args[0]);
 		CustomElement customReaper = new CustomElement(reaper, reaper.getName(),
 				255);
 

@@ -4,6 +4,7 @@ import mitavel.scholz.marine.agent.reaperplayer.ReaperPlayer;
 import mitavel.scholz.marine.core.PerformanceFacade;
 import mitavel.scholz.marine.core.performance.element.CustomElement;
 import mitavel.scholz.marine.core.performance.element.builtin.SkeletonAgent;
+import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
 
 /**
  * Starts a performance with a Reaper player element and a skeleton agent, each wrapped as a custom
@@ -19,6 +20,11 @@ public class Test {
 
 	    // Carrega o elemento
 	    ReaperPlayer element = new ReaperPlayer();
+		// The Reaper host and the configuration file come from the arguments, if given.
+		if (args.length > 0)
+			((TextParameter) element.getParameters().get(ReaperPlayer.PARAM_REAPER_IP)).setValue(args[0]);
+		if (args.length > 1)
+			((TextParameter) element.getParameters().get(ReaperPlayer.PARAM_CONFIG_FILE)).setValue(args[1]);
 		// The integer passed alongside the element is an opaque value handed to CustomElement; the
 		// skeleton uses a different one.
 		CustomElement customElement = new CustomElement(element, element.getName(), 65535);

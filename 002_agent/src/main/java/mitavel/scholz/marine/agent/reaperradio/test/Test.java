@@ -4,6 +4,7 @@ import mitavel.scholz.marine.agent.reaperradio.ReaperRadio;
 import mitavel.scholz.marine.core.PerformanceFacade;
 import mitavel.scholz.marine.core.performance.element.CustomElement;
 import mitavel.scholz.marine.core.performance.element.builtin.SkeletonAgent;
+import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
 
 /**
  * Starts a performance with a ReaperRadio element and a skeleton agent, both wrapped as custom
@@ -20,6 +21,11 @@ public class Test {
         facade.newPerformance();
 
         final ReaperRadio element = new ReaperRadio();
+        // The Reaper host and the configuration file come from the arguments, if given.
+        if (args.length > 0)
+            ((TextParameter) element.getParameters().get(ReaperRadio.PARAM_REAPER_IP)).setValue(args[0]);
+        if (args.length > 1)
+            ((TextParameter) element.getParameters().get(ReaperRadio.PARAM_CONFIG_FILE)).setValue(args[1]);
         final CustomElement customElement = new CustomElement(element, element.getName(), 0x0000FFFF);
         final SkeletonAgent skeleton = new SkeletonAgent();
         final CustomElement skeletonElement = new CustomElement(skeleton, skeleton.getName(), 0x0000FF00);
