@@ -80,7 +80,7 @@ public class PictureAgentsTest {
 	}
 
 	@Test
-	public void pictureEffectsFollowTheFeature() throws Exception {
+	public void pictureEffectsFollowTheFeatureAndKeepKeyChanges() throws Exception {
 		PictureEffectsAgent agent = new PictureEffectsAgent();
 		set(agent, AbstractPicturesAgent.PARAM_PATH_1, images("effects", "e", 0x996666).getPath());
 		play(agent);
@@ -89,17 +89,8 @@ public class PictureAgentsTest {
 		await("more saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) > 65) > 5000);
 		feature("highest_point", 0, null);
 		await("less saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) < 40 && (rgb >> 16) > 0x60) > 5000);
-		finish();
-	}
 
-	@Test
-	public void pictureAgentKeysLastOverLaterFrames() throws Exception {
-		PictureEffectsAgent agent = new PictureEffectsAgent();
-		set(agent, AbstractPicturesAgent.PARAM_PATH_1, images("effects", "e", 0x996666).getPath());
-		play(agent);
-		perform(0, 0, 3.2f);
-		feature("highest_point", 1, null);
-		await("saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) > 65) > 5000);
+		// Keys' changes last over later frames.
 		press('4', 0);
 		await("the effect stays switched off", () -> count(screen(), 0x996666) > 5000);
 		press('3', 0);
