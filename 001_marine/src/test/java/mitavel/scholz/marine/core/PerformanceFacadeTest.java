@@ -10,6 +10,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import mitavel.scholz.marine.core.performance.CalibrationPropertiesManager;
 import mitavel.scholz.marine.core.performance.element.CustomElement;
 import mitavel.scholz.marine.core.performance.element.builtin.CalibrationAgent;
 import mitavel.scholz.marine.core.performance.element.builtin.SkeletonAgent;
@@ -144,16 +145,18 @@ public class PerformanceFacadeTest {
 		facade.addElement(new CustomElement(new CalibrationAgent(), "calibration", 1), 0, 0, false);
 		facade.play();
 		new File(path).delete();
+		CalibrationPropertiesManager loaded = facade.getCalibrationManager();
 		press('q', 0);
-		await("q saves", () -> new File(path).exists());
+		await("q saves", () -> facade.getCalibrationManager() != loaded && new File(path).exists());
 		Properties before = FilesUtil.loadProperties(path);
 
 		for (char key : new char[] { 'd', 'j', 'v', 'o', 'p' }) {
 			press(key, 0);
 		}
 		press((char) PConstants.CODED, PConstants.UP);
+		CalibrationPropertiesManager saved = facade.getCalibrationManager();
 		press('q', 0);
-		await("q saves the changes", () -> !FilesUtil.loadProperties(path).equals(before));
+		await("q saves the changes", () -> facade.getCalibrationManager() != saved);
 		Properties after = FilesUtil.loadProperties(path);
 		for (String key : new String[] { "input.device.angle", "input.device.pointsperunitratio", "camera.distance",
 				"projection.perspective", "projection.plane", "input.device.translation.y" }) {
