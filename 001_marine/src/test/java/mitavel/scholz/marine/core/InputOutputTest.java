@@ -3,6 +3,7 @@ package mitavel.scholz.marine.core;
 import static mitavel.scholz.marine.core.FacadeTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,9 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.sound.midi.ShortMessage;
 
@@ -65,7 +68,9 @@ public class InputOutputTest {
 		new Thread(receiver).start();
 
 		await("tracked while frames flow", () -> facade.isSkeletonTracked(100) && FeaturesPool.getInstance().getPerformerPosition(1000, 1) != null);
-		float x = FeaturesPool.getInstance().getPerformerPosition(1000, 1).getPosition(JointEnum.HEAD).getX();
+		PerformerPosition body = FeaturesPool.getInstance().getPerformerPosition(1000, 1);
+		assertTrue("hips at the spine base", body.getPosition(JointEnum.HIPS).getY() < body.getPosition(JointEnum.CHEST).getY());
+		float x = body.getPosition(JointEnum.HEAD).getX();
 		await("the second body moves", () -> FeaturesPool.getInstance().getPerformerPosition(1000, 1).getPosition(JointEnum.HEAD).getX() != x);
 		assertTrue(FeaturesPool.getInstance().getFeature("probe") != null && !extracted.isEmpty());
 		await("not tracked once frames stop", () -> !facade.isSkeletonTracked(100));
@@ -121,6 +126,58 @@ public class InputOutputTest {
 		}
 		assertTrue(printed.toString(), printed.toString().contains("MIDI command=144 channel=2 data1=60 data2=100"));
 		assertTrue(printed.toString(), !printed.toString().contains("timestamp=-1"));
+	}
+
+	@Test
+	public void outputThreadsSendWhatAnotherThreadQueuesUntilInterrupted() throws Exception {
+		System.setProperty("javax.sound.midi.Receiver", "marine.stubs.midi.PrintMidiDeviceProvider");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			MidiOutputManager midi = new MidiOutputManager(false);
+			midi.setSleepInterval(1);
+			Thread sender = new Thread(midi);
+			sender.start();
+			for (int i = 0; i < 2000; i++) {
+				midi.addShortMessage(ShortMessage.NOTE_ON, 0, i % 128, i / 128);
+			}
+			Thread.sleep(200);
+			sender.interrupt();
+			sender.join(2000);
+			assertFalse("the MIDI thread stops", sender.isAlive());
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(2000, printed.toString().split("MIDI command=144", -1).length - 1);
+
+		Process oscdump = new ProcessBuilder("oscdump", "-L", "9124").start();
+		try (BufferedReader dump = new BufferedReader(new InputStreamReader(oscdump.getInputStream()))) {
+			Thread.sleep(500);
+			OSCOutputManager osc = new OSCOutputManager();
+			osc.setTarget("127.0.0.1", 9124);
+			osc.setSleepInterval(1);
+			Thread sender = new Thread(osc);
+			sender.start();
+			for (int i = 0; i < 300; i++) {
+				osc.addMessage(new DefaultOSCFloatOutputMessage("/marine/count", i));
+				Thread.sleep(1);
+			}
+			Thread.sleep(200);
+			sender.interrupt();
+			sender.join(2000);
+			assertFalse("the OSC thread stops", sender.isAlive());
+			osc.destroy();
+			Thread.sleep(300);
+			oscdump.toHandle().destroy();
+			Set<String> received = new HashSet<String>();
+			for (String line = dump.readLine(); line != null; line = dump.readLine()) {
+				received.add(line.substring(line.indexOf("/marine/count")));
+			}
+			assertEquals(300, received.size());
+		} finally {
+			oscdump.destroy();
+		}
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class PerformanceFacadeTest {
 		facade.play();
 		Thread.sleep(1000);
 		facade.pause();
+		assertEquals("paused with the time left", 500, timer.updateRemainingTime(), 150);
 		Thread.sleep(1000);
 		assertEquals("paused", 0, position());
 		long played = System.currentTimeMillis();

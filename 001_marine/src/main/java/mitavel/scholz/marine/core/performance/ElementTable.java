@@ -195,13 +195,16 @@ public class ElementTable implements ITransitionCallbackProcessor {
 		if(this.state != STATE_IDLE)
 		{
 			transitionListener.removeTransition(transitions[currentPosition]);
-			currentPosition++;
-			if(currentPosition >= maxElementsPerTrack)
+			// The new position is worked out apart, so update on the draw thread never reads one
+			// past the last column.
+			int position = currentPosition + 1;
+			if(position >= maxElementsPerTrack)
 			{
-				currentPosition = maxElementsPerTrack - 1;
+				position = maxElementsPerTrack - 1;
 				this.state = STATE_IDLE;
 			}
-			else if(this.state == STATE_PLAYING)
+			currentPosition = position;
+			if(this.state == STATE_PLAYING)
 			{
 				transitionListener.addTransition(transitions[currentPosition]);
 			}
@@ -215,13 +218,14 @@ public class ElementTable implements ITransitionCallbackProcessor {
 		if(this.state != STATE_IDLE)
 		{
 			transitionListener.removeTransition(transitions[currentPosition]);
-			currentPosition--;
-			if(currentPosition < 0)
+			int position = currentPosition - 1;
+			if(position < 0)
 			{
-				currentPosition = 0;
+				position = 0;
 				this.state = STATE_IDLE;
 			}
-			else if(this.state == STATE_PLAYING)
+			currentPosition = position;
+			if(this.state == STATE_PLAYING)
 			{
 				transitionListener.addTransition(transitions[currentPosition]);
 			}

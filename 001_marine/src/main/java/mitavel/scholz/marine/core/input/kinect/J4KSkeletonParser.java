@@ -29,7 +29,7 @@ public class J4KSkeletonParser {
 		mapping[JointEnum.RIGHT_HIP.getIndex()] = 16;
 		
 		// Collars and shoulders share the j4k joints 4 and 8, so both get the same position.
-		mapping[JointEnum.HIPS.getIndex()] = 20; 
+		mapping[JointEnum.HIPS.getIndex()] = 0;
 
 		mapping[JointEnum.ABDOMEN.getIndex()] = 0;
 		

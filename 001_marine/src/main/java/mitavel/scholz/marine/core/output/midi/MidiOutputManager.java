@@ -40,7 +40,7 @@ public class MidiOutputManager implements Runnable {
 		this.useTimestamp = useTimestamp;
 		try {
 			// If no default MIDI receiver is available, receiver stays null and sendMessages
-			// silently does nothing, so messages pile up.
+			// drops the queued messages.
 			this.receiver = MidiSystem.getReceiver();
 		} catch (MidiUnavailableException e) {
 			e.printStackTrace();
@@ -60,21 +60,21 @@ public class MidiOutputManager implements Runnable {
 	 * Add a message to send.
 	 * @param message
 	 */
-	public void addMessage(MidiMessage message) {
+	public synchronized void addMessage(MidiMessage message) {
 		messages.add(message);
 	}
 
 	/**
 	 * Remove all messages from the list.
 	 */
-	public void removeMessages() {
+	public synchronized void removeMessages() {
 		messages.clear();
 	}
 
 	/**
 	 * Send all messages, with the current time as timestamp if timestamps are used, otherwise with -1.
 	 */
-	public void sendMessages() {
+	public synchronized void sendMessages() {
 		if (receiver != null) {
 			// A timestamp of -1 tells a Java Sound receiver to ignore timing and send immediately.
 			long timestamp = -1L;
@@ -84,10 +84,9 @@ public class MidiOutputManager implements Runnable {
 			for (MidiMessage message : messages) {
 				receiver.send(message, timestamp);
 			}
-			// The list is cleared after sending. addMessage from another thread during the loop
-			// can throw or lose messages, because the list is not synchronized.
-			removeMessages();
 		}
+		// The list is cleared after sending, or at once without a receiver.
+		removeMessages();
 	}
 	
 	@Override
@@ -99,11 +98,12 @@ public class MidiOutputManager implements Runnable {
 				// is set.
 				Thread.sleep(sleepInterval);
 			} catch (InterruptedException e) {
+				return;
 			}
 		}
 	}
 
-	public void addShortMessage(int command, int channel, int data1, int data2) {
+	public synchronized void addShortMessage(int command, int channel, int data1, int data2) {
 		try {
 			ShortMessage message = new ShortMessage();
 			message.setMessage(command, channel, data1, data2);
@@ -121,7 +121,7 @@ public class MidiOutputManager implements Runnable {
 				
 			}
 		}
-		// After destroy, sendMessages becomes a no-op, but queued messages remain.
+		// After destroy, sendMessages only drops the queued messages.
 		this.receiver = null;
 	}
 	

@@ -2,8 +2,9 @@
  * Collects OSC output messages and sends them as one OSC bundle, either on demand or repeatedly
  * from its own thread. Callers queue messages with addMessage and may set a target with setTarget.
  * Each sendMessages call packs every queued message into a bundle, opens a local default port if
- * no target was set, sends, then clears the queue. run loops forever, sending and then sleeping
- * for the configured interval.
+ * no target was set, sends, then clears the queue. run loops, sending and then sleeping
+ * for the configured interval, until its thread is interrupted. The queue is shared by both
+ * threads, so its methods are synchronized.
  */
 package mitavel.scholz.marine.core.output.osc;
 
@@ -29,7 +30,7 @@ public class OSCOutputManager implements Runnable {
 		sleepInterval = interval;
 	}
 	
-	public void sendMessages()
+	public synchronized void sendMessages()
 	{
 		try
 		{
@@ -56,27 +57,28 @@ public class OSCOutputManager implements Runnable {
 		}
 	}
 	
-	public void addMessage(OSCOutputMessage message)
+	public synchronized void addMessage(OSCOutputMessage message)
 	{
 		messages.add(message);
 	}
 	
-	public void removeMessages()
+	public synchronized void removeMessages()
 	{
 		messages = new ArrayList<OSCOutputMessage>();
 	}
 	
-	public void setTarget(String host, Integer port)
+	public synchronized void setTarget(String host, Integer port)
 	{
 		try
 		{
-			// A new port is opened only when host or port differ from the current target; the host
-			// compares case-insensitively, so repeated calls with the same target reuse the open
-			// port.
+			// A new port is opened, and the old one closed, only when host or port differ from the
+			// current target; the host compares case-insensitively, so repeated calls with the same
+			// target reuse the open port.
 			if(this.host == null || this.port == null || !this.host.equalsIgnoreCase(host) || !this.port.equals(port))
 			{
 				this.host = host;
 				this.port = port;
+				destroy();
 				portOut = new OSCPortOut(InetAddress.getByName(host), port);
 			}
 		}
@@ -93,18 +95,19 @@ public class OSCOutputManager implements Runnable {
 			sendMessages();
 			try
 			{
-				// An interrupt only cuts the current sleep short; the loop keeps running.
 				Thread.sleep(sleepInterval);
 			}
 			catch(InterruptedException iEx)
 			{
+				return;
 			}
 		}
 	}
 	
 	public void destroy()
 	{
-		portOut.close();
+		if(portOut != null)
+			portOut.close();
 	}
 	
 	private void initLocalPortOut()

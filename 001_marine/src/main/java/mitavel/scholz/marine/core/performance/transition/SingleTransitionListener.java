@@ -13,7 +13,7 @@ import mitavel.scholz.marine.core.performance.ITransitionListener;
  */
 public class SingleTransitionListener implements ITransitionListener
 {
-	private boolean running;
+	private volatile boolean running;
 	private ITransitionCallbackProcessor callbackProcessor;
 	private Transition transition;
 	
@@ -108,9 +108,9 @@ public class SingleTransitionListener implements ITransitionListener
 	{
 		if(transition != null)
 		{
-			// Fires the callback on every poll while the transition stays fired, and needs a
-			// processor to be set.
-			if(transition.fired())
+			// Fires the callback on every poll while the transition stays fired and a processor is
+			// set.
+			if(transition.fired() && callbackProcessor != null)
 				callbackProcessor.transitionFired(transition);
 		}
 	}

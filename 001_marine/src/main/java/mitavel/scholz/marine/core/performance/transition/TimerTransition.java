@@ -45,9 +45,10 @@ public class TimerTransition extends Transition
 	@Override
 	public void pause()
 	{
-		// Subtracts the time since the last start, clamped at zero, so a later start() continues
-		// from what is left.
+		// Subtracts the time since the last start, clamped at zero, and moves the start to now, so
+		// the same time is not counted again; a later start() continues from what is left.
 		long interval = System.currentTimeMillis() - this.startTime;
+		this.startTime += interval;
 		this.duration -= interval;
 		if(this.duration < 0)
 			this.duration = 0;

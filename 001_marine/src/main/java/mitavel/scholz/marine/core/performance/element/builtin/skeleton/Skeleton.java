@@ -11,8 +11,8 @@ public class Skeleton extends BasicElement {
 	private Joint[] joints;
 	private Bone[] bones;
 	
-	private float strokeWeight;
-	private float jointRadius;
+	private float strokeWeight = 2;
+	private float jointRadius = 2;
 
 	// common
 	public Skeleton(Performance canvas, int stroke, int fill) {
