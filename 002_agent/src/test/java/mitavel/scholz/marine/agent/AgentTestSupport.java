@@ -4,9 +4,11 @@ import static mitavel.scholz.marine.core.FacadeTestSupport.facade;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +41,24 @@ public class AgentTestSupport {
 		facade.stop();
 		facade.getPerformance().getElementTable().destroy();
 		new File(ConfigurationManager.getInstance().getDMXDevice(0)).delete();
+	}
+
+	/** A step of a test that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** What the program prints to standard error, where the frames' exceptions go, while the step runs. */
+	public static String errors(Step step) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			step.run();
+		} finally {
+			System.setErr(err);
+		}
+		return printed.toString();
 	}
 
 	/** A feature value as EyesWeb's messages deliver it. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -22,10 +23,21 @@ import mitavel.scholz.marine.agent.particlessystem.PerlinAgent2D;
 import mitavel.scholz.marine.agent.slideshow.SlideShow;
 import mitavel.scholz.marine.agent.typo.Typo;
 import mitavel.scholz.marine.core.performance.FeaturesPool;
+import mitavel.scholz.marine.core.performance.element.parameter.ColorParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.NumberParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.Parameter;
 import mitavel.scholz.marine.core.performance.element.parameter.SelectionParameter;
 import mitavel.scholz.marine.core.performance.element.parameter.TimeParameter;
 
 public class DrawingAgentsTest {
+
+	/** The performer walks to the right, one step of 5 cm every 30 ms. */
+	private static void walk(int from, int steps) throws InterruptedException {
+		for (int i = from; i < from + steps; i++) {
+			perform(0, -1 + i * 0.05f, 3.2f);
+			Thread.sleep(30);
+		}
+	}
 
 	@Test
 	public void calibratorDrawsTheAidOnWhite() throws Exception {
@@ -81,12 +93,30 @@ public class DrawingAgentsTest {
 			seen[1] |= count(screen, 0x00FF00) > 10000;
 			return seen[0] && seen[1];
 		});
+
+		// Equal transparencies show the images without fading.
+		set(show, SlideShow.PARAM_MIN_ALPHA, 255);
+		set(show, SlideShow.PARAM_MAX_ALPHA, 255);
+		set(show, SlideShow.PARAM_IMG_PATH, images("opaque-slides", "slide", 0x0000FF, 0xFFFF00).getPath());
+		boolean[] opaque = new boolean[2];
+		await("both images without fading", () -> {
+			BufferedImage screen = screen();
+			opaque[0] |= count(screen, 0x0000FF) > 10000;
+			opaque[1] |= count(screen, 0xFFFF00) > 10000;
+			return opaque[0] && opaque[1];
+		});
 		finish();
 	}
 
 	@Test
 	public void memoryFoamPressesUnderTheJoint() throws Exception {
-		play(new MemoryFoam());
+		MemoryFoam foam = new MemoryFoam();
+		set(foam, MemoryFoam.PARAM_SPACING, 12);
+		facade.saveAsCustomElement(foam, "foam", 0x123456, "MemoryFoam");
+		Map<Integer, Parameter> saved = facade.loadCustomElement("MemoryFoam", 0x123456).getElement().getParameters();
+		assertEquals(12, ((NumberParameter) saved.get(MemoryFoam.PARAM_SPACING)).getValue(), 0);
+		assertEquals(40, ((NumberParameter) saved.get(MemoryFoam.PARAM_BOX_WIDTH)).getValue(), 0);
+		play(foam);
 		perform(0, -1, 3.2f);
 		Thread.sleep(1000);
 		BufferedImage left = screen();
@@ -115,14 +145,33 @@ public class DrawingAgentsTest {
 
 	@Test
 	public void typoWritesAlongTheJointPath() throws Exception {
-		play(new Typo());
-		for (int i = 0; i < 40; i++) {
-			perform(0, -1 + i * 0.05f, 3.2f);
-			Thread.sleep(30);
-		}
+		Typo typo = new Typo();
+		play(typo);
+		walk(0, 40);
 		await("light letters", () -> count(screen(), rgb -> (rgb & 0xFF) > 128) > 50);
 		press('1', 0);
 		await("hidden", () -> count(screen(), rgb -> (rgb & 0xFF) > 128) == 0);
+
+		// Text, lifetime and colour (parameters 1, 7 and 3) change while the letters are written.
+		press('1', 0);
+		set(typo, 1, "A");
+		((ColorParameter) typo.getParameters().get(3)).setValue(0xFFFF0000);
+		int[] step = { 0 };
+		await("red letters of the shortened text", () -> {
+			perform(0, 1 - step[0]++ % 40 * 0.05f, 3.2f);
+			return count(screen(), rgb -> rgb >> 16 > 128 && (rgb >> 8 & 0xFF) < 64) > 20;
+		});
+		set(typo, 7, 0.05f);
+		press('2', 0);
+		await("a clear screen", () -> count(screen(), rgb -> rgb >> 16 > 128 && (rgb >> 8 & 0xFF) < 64) == 0);
+		set(typo, 7, 1f);
+		((ColorParameter) typo.getParameters().get(3)).setValue(0xFF00FF00);
+		walk(0, 40);
+		Thread.sleep(500);
+		await("green letters, still written after the ring has gone round", () -> {
+			perform(0, -1 + step[0]++ % 40 * 0.05f, 3.2f);
+			return count(screen(), rgb -> (rgb >> 8 & 0xFF) > 128 && rgb >> 16 < 64) > 20;
+		});
 		finish();
 	}
 }

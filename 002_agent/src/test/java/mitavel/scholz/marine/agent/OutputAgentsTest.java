@@ -3,6 +3,11 @@ package mitavel.scholz.marine.agent;
 import static mitavel.scholz.marine.agent.AgentTestSupport.*;
 import static mitavel.scholz.marine.core.FacadeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -34,7 +39,17 @@ public class OutputAgentsTest {
 
 	@Test
 	public void dmxTestKeysSwitchTheListedChannels() throws Exception {
-		play(new DMXTest());
+		DMXTest agent = new DMXTest();
+		String device = System.getProperty("marine.dmx.device.0");
+		new File(device).delete();
+		System.setProperty("marine.dmx.device.0", new File(device, "missing").getPath());
+		String errors = errors(() -> {
+			play(agent);
+			Thread.sleep(500);
+		});
+		System.setProperty("marine.dmx.device.0", device);
+		assertFalse(errors, errors.contains("NullPointerException"));
+		await("the sequence ramps up from the start", () -> lastDmxFrame(512)[2] != 0);
 		press('1', 0);
 		await("all on", () -> lastDmxFrame(512)[2] == (byte) 255 && lastDmxFrame(512)[5] == (byte) 255);
 		press('4', 0);
@@ -44,7 +59,19 @@ public class OutputAgentsTest {
 		press('2', 0);
 		await("sequence", () -> lastDmxFrame(512)[2] != 0 && lastDmxFrame(512)[5] == 0 || lastDmxFrame(512)[5] != 0 && lastDmxFrame(512)[2] == 0);
 		assertEquals(0, lastDmxFrame(512)[3]);
+		byte blinked = lastDmxFrame(512)[5];
+		await("the second channel's turn", () -> lastDmxFrame(512)[5] != blinked);
+		set(agent, DMXTest.PARAM_CHANNELS, "7");
+		await("a shorter list starts again at its first channel", () -> lastDmxFrame(512)[7] != 0);
 		finish();
+	}
+
+	@Test
+	public void dmxChannelListsTakeTheGivenSeparators() {
+		List<Integer> expected = Arrays.asList(1, 3, 4, 5);
+		assertEquals(expected, mitavel.scholz.marine.agent.dmxtest.DMXUtil.parseChannels("1; 3:5", ";", ":"));
+		assertEquals(expected, mitavel.scholz.marine.agent.abajour.DMXUtil.parseChannels("1; 3:5", ";", ":"));
+		assertEquals(expected, mitavel.scholz.marine.agent.materiaanimata.DMXUtil.parseChannels("1; 3:5", ";", ":"));
 	}
 
 	@Test

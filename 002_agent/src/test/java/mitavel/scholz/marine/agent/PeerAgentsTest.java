@@ -5,24 +5,29 @@ import static mitavel.scholz.marine.agent.OutputAgentsTest.play;
 import static mitavel.scholz.marine.agent.OutputAgentsTest.set;
 import static mitavel.scholz.marine.core.FacadeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import mitavel.scholz.marine.agent.abajour.Abajour;
 import mitavel.scholz.marine.agent.lightjams.LightJamsAgent;
+import mitavel.scholz.marine.agent.lightjams.LightJamsAgentState;
 import mitavel.scholz.marine.agent.materiaanimata.MateriaAnimata;
 import mitavel.scholz.marine.agent.midi.MidiAgent;
 import mitavel.scholz.marine.agent.reaper.ReaperAgent;
 import mitavel.scholz.marine.agent.reaperplayer.ReaperPlayer;
 import mitavel.scholz.marine.agent.reaperradio.ReaperRadio;
+import mitavel.scholz.marine.core.performance.FeaturesPool;
 import mitavel.scholz.marine.core.performance.element.Element;
 import mitavel.scholz.marine.core.performance.element.parameter.FlagParameter;
+import mitavel.scholz.marine.core.performance.element.parameter.SelectionParameter;
 
 public class PeerAgentsTest {
 
@@ -43,6 +48,13 @@ public class PeerAgentsTest {
 
 	private static void flag(Element element, int id, boolean value) {
 		((FlagParameter) element.getParameters().get(id)).setValue(value);
+	}
+
+	/** What the frames print to standard error while the performer's last frame lacks every joint. */
+	private static String errorsWithoutJoints() throws Exception {
+		perform(0, 0.5f, 3.2f);
+		Arrays.fill(FeaturesPool.getInstance().getPerformerPosition().getPositions(), null);
+		return errors(() -> Thread.sleep(300));
 	}
 
 	/** Keeps the performer standing still, as the sensor reports it frame after frame. */
@@ -90,6 +102,8 @@ public class PeerAgentsTest {
 			set(agent, ReaperPlayer.PARAM_REAPER_PORT, 9212);
 			set(agent, ReaperPlayer.PARAM_CONFIG_FILE, file("reaperplayer.txt").getPath());
 			play(agent);
+			String errors = errorsWithoutJoints();
+			assertFalse(errors, errors.contains("NullPointerException"));
 			stand(5);
 			press('1', 0);
 			stand(30);
@@ -143,11 +157,48 @@ public class PeerAgentsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void lightJamsDirectionStaysInRangeWithCrossedIdleSliders() throws Exception {
+		try (Oscdump lightJams = new Oscdump(9216)) {
+			LightJamsAgent agent = new LightJamsAgent();
+			set(agent, LightJamsAgent.PARAM_HOST, "127.0.0.1");
+			set(agent, LightJamsAgent.PARAM_PORT, 9216);
+			set(agent, LightJamsAgent.PARAM_NUM_CHANNELS, 1);
+			File lights = file("direction.txt");
+			Files.write(lights.toPath(), "1;-1;0;1.732\n".getBytes());
+			set(agent, LightJamsAgent.PARAM_LIGHTS_MAP_FILE, lights.getPath());
+			set(agent, LightJamsAgent.PARAM_MIN_IDDLE, 100);
+			set(agent, LightJamsAgent.PARAM_MAX_IDDLE, 10);
+			flag(agent, LightJamsAgent.PARAM_INVERT, false);
+			((SelectionParameter<LightJamsAgentState>) agent.getParameters().get(LightJamsAgent.PARAM_STATE))
+					.setValue(LightJamsAgentState.STATE_DIRECTION);
+			play(agent);
+			// The light lies at -150 degrees and the performer turns to 120: a quarter turn apart.
+			Runnable turned = () -> {
+				perform(0, 0.5f, 3.2f);
+				FeaturesPool.getInstance().getPerformerPosition().setBodyOrientation(120);
+			};
+			for (int i = 0; i < 10; i++) {
+				turned.run();
+				Thread.sleep(30);
+			}
+			await("full intensity", () -> {
+				turned.run();
+				String last = lightJams.lines.isEmpty() ? "0" : lightJams.lines.get(lightJams.lines.size() - 1);
+				return Float.parseFloat(last.substring(last.lastIndexOf(' ') + 1)) > 0.99f;
+			});
+			finish();
+		}
+	}
+
+	@Test
 	public void abajourCalibratesAndSwitchesTheLampOnTheGesture() throws Exception {
 		Abajour agent = new Abajour();
 		File markers = file("abajour.txt");
 		set(agent, Abajour.PARAM_MARKER_FILE, markers.getPath());
 		play(agent);
+		String errors = errorsWithoutJoints();
+		assertFalse(errors, errors.contains("NullPointerException"));
 		stand(5);
 		press('1', 0);
 		await("calibration written", () -> read(markers).split("\n").length == 4 && read(markers).contains("."));
@@ -179,6 +230,20 @@ public class PeerAgentsTest {
 				perform(0, 0.5f, 3.2f);
 				return reaper.lines.stream().anyMatch(line -> line.matches(".*/track/\\d+/volume f .*"));
 			});
+			finish();
+		}
+	}
+
+	@Test
+	public void materiaAnimataWithoutChannelsDrivesTheBackgroundTrack() throws Exception {
+		try (Oscdump reaper = new Oscdump(9217)) {
+			MateriaAnimata agent = new MateriaAnimata();
+			set(agent, MateriaAnimata.PARAM_OSC_HOST, "127.0.0.1");
+			set(agent, MateriaAnimata.PARAM_OSC_PORT, 9217);
+			set(agent, MateriaAnimata.PARAM_SENSOR_POSITIONS_FILE, file("no-sensors.txt").getPath());
+			set(agent, MateriaAnimata.PARAM_CHANNELS, "");
+			play(agent);
+			await("the background track's mute state", () -> reaper.received("/track/1/mute"));
 			finish();
 		}
 	}

@@ -6,6 +6,8 @@ import static mitavel.scholz.marine.agent.OutputAgentsTest.set;
 import static mitavel.scholz.marine.core.FacadeTestSupport.*;
 
 import java.awt.image.BufferedImage;
+import static org.junit.Assert.assertFalse;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -43,11 +45,16 @@ public class PictureAgentsTest {
 	@Test
 	public void sequencerSwitchesOnTheFeatureThresholds() throws Exception {
 		SequencerAgent agent = new SequencerAgent();
-		set(agent, AbstractPicturesAgent.PARAM_PATH_1, images("sequence", "s", RED, GREEN).getPath());
+		set(agent, AbstractPicturesAgent.PARAM_PATH_1, images("no-pictures", "n").getPath());
 		((FlagParameter) agent.getParameters().get(AbstractPicturesAgent.PARAM_SWITCH_ON_BOTTOM)).setValue(true);
 		set(agent, AbstractPicturesAgent.PARAM_SWITCH_BY_TIME, 0);
-		play(agent);
-		perform(0, 0, 3.2f);
+		String errors = errors(() -> {
+			play(agent);
+			perform(0, 0, 3.2f);
+			Thread.sleep(500);
+		});
+		assertFalse("a folder without images: " + errors, errors.contains("Exception"));
+		set(agent, AbstractPicturesAgent.PARAM_PATH_1, images("sequence", "s", RED, GREEN).getPath());
 		float[] value = { 0 };
 		awaitShown("both images", () -> feature("highest_point", value[0] = 1 - value[0], null), RED, GREEN);
 		finish();
@@ -89,6 +96,13 @@ public class PictureAgentsTest {
 		await("more saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) > 65) > 5000);
 		feature("highest_point", 0, null);
 		await("less saturated", () -> count(screen(), rgb -> (rgb >> 16) - ((rgb >> 8) & 0xFF) < 40 && (rgb >> 16) > 0x60) > 5000);
+		((FlagParameter) agent.getParameters().get(PictureEffectsAgent.PARAM_INVERT)).setValue(true);
+		set(agent, AbstractPicturesAgent.PARAM_MIN_VALUE, 0.4f);
+		set(agent, AbstractPicturesAgent.PARAM_MAX_VALUE, 0.6f);
+		await("inverted within the thresholds: half more saturated", () -> count(screen(), rgb -> {
+			int difference = (rgb >> 16) - ((rgb >> 8) & 0xFF);
+			return difference > 60 && difference < 100;
+		}) > 5000);
 
 		// Keys' changes last over later frames.
 		press('4', 0);

@@ -408,6 +408,11 @@ public class Abajour extends Element
         {
             JointPosition onOffJointAPos = performer.getPosition(onOffJointA);
             JointPosition onOffJointBPos = performer.getPosition(onOffJointB);
+            // A frame that lacks one of the joints has no distance to compare.
+            if (onOffJointAPos == null || onOffJointBPos == null)
+            {
+                return;
+            }
 
             // Y is set to zero, so only horizontal separation in X/Z counts. This matches how
             // calibrateDistance measures the reference distance.
@@ -441,6 +446,10 @@ public class Abajour extends Element
     {
         // a ativação do comando é feita pela distância da articulação, em relação ao marcador (identificador).
         JointPosition dimmerMarkerPos = performer.getPosition(DIMMER_MARKER_JOINT);
+        if (dimmerMarkerPos == null)
+        {
+            return;
+        }
 
         PVector dimmerMarkerPosVector = new PVector(dimmerMarkerPos.getX(), dimmerMarkerPos.getY(),
                         dimmerMarkerPos.getZ());
@@ -458,6 +467,10 @@ public class Abajour extends Element
                 {
                     // a mudança de intensidade é feita pela posição vertical da articulação selecionada
                     JointPosition dimmerJointPos = performer.getPosition(dimmerJoint);
+                    if (dimmerJointPos == null)
+                    {
+                        return;
+                    }
 
                     // Clamping to the calibrated min/max heights keeps the mapped value inside
                     // 1..255.

@@ -2,6 +2,7 @@ package mitavel.scholz.marine.agent.abajour;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import mitavel.scholz.marine.core.performance.Performance;
 
@@ -32,7 +33,7 @@ public class DMXUtil
                 System.out.println("Parsing channels list: " + channelsList);
 
                 // quebrando lista
-                String[] intervals = channelsList.split(",");
+                String[] intervals = channelsList.split(Pattern.quote(itemSeparator));
                 if (intervals != null)
                 {
                     for (String interval : intervals)
@@ -41,10 +42,10 @@ public class DMXUtil
                         {
                             try
                             {
-                                if (interval.contains("-"))
+                                if (interval.contains(intervalSeparator))
                                 {
                                     // possivelmente é um intervalo
-                                    String[] intervalMember = interval.split("-");
+                                    String[] intervalMember = interval.split(Pattern.quote(intervalSeparator));
                                     // An item like "3-" has no second part and throws, so it is
                                     // skipped by the catch below.
                                     int start = Integer.parseInt(intervalMember[0]);

@@ -18,8 +18,8 @@ public class DMXTest extends Element {
      */
     protected static final int STATE_ALL_ON = 0;
     /**
-     * The element starts in this state, but the fields it uses are only reset by command 2. Before
-     * that command the fields hold their defaults of index 0, intensity 0 and step 0.
+     * The element starts in this state, at index 0 and intensity 0, ramping up by the intensity
+     * step; command 2 resets the fields.
      */
     protected static final int STATE_SEQUENCIAL = 1;
     protected static final int STATE_BLINK_ALL = 2;
@@ -66,6 +66,7 @@ public class DMXTest extends Element {
         super.setVersion("1.0.0");
         // Set initial state
         state = STATE_SEQUENCIAL;
+        intensityStep = DMX_INTENSITY_STEP;
         
         // Parameters list
         TextParameter parameter = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_CHANNELS, "Lista de Canais", 
@@ -84,6 +85,8 @@ public class DMXTest extends Element {
             // parseChannels never returns null here, so the else branch is never reached from this
             // call.
             channelsMapping = DMXUtil.parseChannels(channelsMappingStr, ",", "-");
+            // The sequence starts again at the first channel of the new list.
+            currentChannelIndex = 0;
             if (channelsMapping != null) {
                 numChannels = channelsMapping.size();
             } else {
@@ -104,11 +107,13 @@ public class DMXTest extends Element {
         // Initialize if needed
         if (dmxManager == null) {
             try {
-                // If this call fails, dmxManager stays null. The next update then tries again.
+                // If this call fails, dmxManager stays null and the frame is skipped. The next
+                // update then tries again.
                 dmxManager = OpenDMXOutputManager.init(DMX_UNIVERSE, DMX_MAX_CHANNELS, DMX_SLEEP_INTERVAL);
             } catch (Exception e) {
                 System.out.println("Please, check whether your DMX-USB interface is connected.");
                 e.printStackTrace();
+                return;
             }
         }
 

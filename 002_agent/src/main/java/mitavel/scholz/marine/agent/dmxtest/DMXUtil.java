@@ -2,6 +2,7 @@ package mitavel.scholz.marine.agent.dmxtest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import mitavel.scholz.marine.core.performance.Performance;
 
@@ -22,8 +23,8 @@ public class DMXUtil {
      */
     public static List<Integer> parseChannels(String channelsList, String itemSeparator, String intervalSeparator) {
         /*
-         * channelsList can be a list of channels separated by commas and/or
-         * ranges written with hyphens
+         * channelsList can be a list of channels separated by itemSeparator (commas) and/or
+         * ranges written with intervalSeparator (hyphens)
          * Ex: channelsList = "1-3, 5, 6, 8-10" (space before and after separators
          * are ignored)
          */
@@ -33,15 +34,13 @@ public class DMXUtil {
             channelsList = channelsList.replaceAll(" ", "");
             if (channelsList.length() > 0) {
                 System.out.println("Parsing channels list: " + channelsList);
-                // The item and interval separator arguments are unused, because the split is
-                // always on "," and "-".
-                String intervals[] = channelsList.split(",");                
+                String intervals[] = channelsList.split(Pattern.quote(itemSeparator));                
                 if (intervals != null) {
                     for (String interval : intervals) {
                         if (interval != null) {
                             try {
-                                if (interval.contains("-")) {
-                                    String intervalMember[] = interval.split("-");
+                                if (interval.contains(intervalSeparator)) {
+                                    String intervalMember[] = interval.split(Pattern.quote(intervalSeparator));
                                     int start = Integer.parseInt(intervalMember[0]);
                                     int end = Integer.parseInt(intervalMember[1]);
                                     // Ranges are inclusive, so "4-6" gives 4, 5 and 6. A reversed

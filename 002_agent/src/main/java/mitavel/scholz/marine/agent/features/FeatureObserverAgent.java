@@ -209,12 +209,11 @@ public class FeatureObserverAgent extends Element {
             graphics.strokeWeight(LINE_HEIGHT);
             graphics.stroke(fgdColor);
             graphics.noFill();
-            float diff = doubleW - next;
-            // When the write position is within speed of the right edge, the segment is also drawn
-            // at the start of the buffer to keep the line continuous across the wrap.
-            if (diff < speed) {
+            // When the write position has just wrapped, the segment starts before the buffer, so it
+            // is also drawn at the end of the buffer to keep the line continuous across the wrap.
+            if (next < speed) {
                 // We need to draw two lines
-                graphics.line(-speed, prevValue, 0, value);
+                graphics.line(next - speed + doubleW, prevValue, next + doubleW, value);
             }
             graphics.line(next - speed, prevValue, next, value);
             graphics.endDraw();
@@ -237,7 +236,7 @@ public class FeatureObserverAgent extends Element {
                 float y = 0;
                 // The lines divide the height into numGridLines + 1 equal bands. For example, a
                 // height of 600 with 5 lines gives a spacing of 100.
-                float dist = super.performance.displayHeight / (numGridLines + 1);
+                float dist = super.performance.displayHeight / (numGridLines + 1f);
                 float halfWidth = super.performance.displayWidth / 2;
                 float halfHeight = super.performance.displayHeight / 2;
                 for (int i=1; i<=numGridLines; i++) {

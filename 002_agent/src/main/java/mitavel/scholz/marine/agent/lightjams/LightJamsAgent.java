@@ -340,8 +340,11 @@ public class LightJamsAgent extends Element {
 		this.invert 			= ((FlagParameter) this.parameters.get(PARAM_INVERT)).getValue();
 		this.minIntensity 		= ((NumberParameter) this.parameters.get(PARAM_MIN_INTENSITY)).getValue();
 		this.maxIntensity 		= ((NumberParameter) this.parameters.get(PARAM_MAX_INTENSITY)).getValue();
-		this.minIddle 			= (int) ((NumberParameter) this.parameters.get(PARAM_MIN_IDDLE)).getValue();
-		this.maxIddle 			= (int) ((NumberParameter) this.parameters.get(PARAM_MAX_IDDLE)).getValue();
+		float minIddle			= ((NumberParameter) this.parameters.get(PARAM_MIN_IDDLE)).getValue();
+		float maxIddle			= ((NumberParameter) this.parameters.get(PARAM_MAX_IDDLE)).getValue();
+		// The sliders may cross, so the idle range runs from the smaller to the larger.
+		this.minIddle 			= (int) Math.min(minIddle, maxIddle);
+		this.maxIddle 			= (int) Math.max(minIddle, maxIddle);
 		this.ffSpeed			= ((NumberParameter) this.parameters.get(PARAM_FF_SPEED)).getValue();
 		this.fadeSpeed			= ((NumberParameter) this.parameters.get(PARAM_FADE_SPEED)).getValue();
 		this.maxPositiveStep	= ((NumberParameter) this.parameters.get(PARAM_MAX_POS_STEP)).getValue();
@@ -401,8 +404,7 @@ public class LightJamsAgent extends Element {
 		}
 
 		// One countdown is drawn per update and shared by every sensor. The range is minIddle to
-		// maxIddle inclusive, e.g. 10 and 90 give 10..90. If maxIddle is below minIddle the bound
-		// passed to nextInt is zero or negative and it throws.
+		// maxIddle inclusive, e.g. 10 and 90 give 10..90.
 		int randomCountdown = this.minIddle + this.random.nextInt(this.maxIddle - this.minIddle + 1);
 		
 		// updating all lights and sending OSC messages

@@ -414,10 +414,10 @@ public class SensorPoint {
 			
 			// We compute the difference between point angle and direction.
 			float angleDiff = direction - angle;
-			// A single wrap brings the difference into (-360, 360), not into a half-turn range.
-			if (angleDiff <= -360) {
+			// A single wrap folds the difference into the half-turn range [-180, 180].
+			if (angleDiff < -180) {
 				angleDiff += 360;
-			} else if (angleDiff >= 360) {
+			} else if (angleDiff > 180) {
 				angleDiff -= 360;
 			}
 			

@@ -2,6 +2,7 @@ package mitavel.scholz.marine.agent.materiaanimata;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import mitavel.scholz.marine.core.performance.Performance;
 
@@ -26,18 +27,16 @@ public class DMXUtil {
 			channelsList = channelsList.replaceAll(" ", "");
 			if(channelsList.length() > 0) {
 				System.out.println("Parsing channels list: " + channelsList);
-				// The itemSeparator and intervalSeparator parameters are not used; items always
-				// split on "," and intervals on "-".
-				String[] intervals = channelsList.split(",");
+				String[] intervals = channelsList.split(Pattern.quote(itemSeparator));
 				if(intervals != null) {
 					for(String interval : intervals) {
 						if(interval != null) {
 							try {
-								if(interval.contains("-")) {
+								if(interval.contains(intervalSeparator)) {
 									// "3-5" yields 3, 4 and 5. If start is greater than end,
 									// nothing is added. A leading minus splits into an empty first
 									// member, which fails to parse and is skipped.
-									String[] intervalMember = interval.split("-");
+									String[] intervalMember = interval.split(Pattern.quote(intervalSeparator));
 									int start = Integer.parseInt(intervalMember[0]);
 									int end = Integer.parseInt(intervalMember[1]);
 									

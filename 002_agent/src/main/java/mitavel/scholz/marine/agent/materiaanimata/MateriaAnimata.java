@@ -56,7 +56,7 @@ public class MateriaAnimata extends Element {
 	protected String sensorsPositionsFileURL;
 	protected int numChannels;
 	protected List<Integer> channelsMapping;
-	protected String channelsMappingStr = "";
+	protected String channelsMappingStr;
 	protected float minIntensity;
 	protected float midIntensity;
 	protected float maxIntensity;
@@ -343,10 +343,10 @@ public class MateriaAnimata extends Element {
 
 		oscOutput.setTarget(oscHost, oscPort);
 
-		// If there is a change in the channel mapping, updates the
+		// On the first call, or if there is a change in the channel mapping, updates the
 		// TracksPool mapping; the trackCommands array is only created once
-		if (previousChannelsMappingStr != null && channelsMappingStr != null
-				&& !previousChannelsMappingStr.equalsIgnoreCase(channelsMappingStr)) {
+		if (channelsMappingStr != null
+				&& !channelsMappingStr.equalsIgnoreCase(previousChannelsMappingStr)) {
 			// If the channel string cannot be parsed, the mapping is null and numChannels falls
 			// back to 0.
 			channelsMapping = DMXUtil.parseChannels(channelsMappingStr, ",", "-");

@@ -196,7 +196,8 @@ public class SensorPoint {
 		
 		if(substate != SUBSTT_TRANSIN_INCREASE
 				&& substate != SUBSTT_TRANSIN_WAIT
-				&& substate != SUBSTT_TRANSIN_DECREASE) {
+				&& substate != SUBSTT_TRANSIN_DECREASE
+				&& substate != SUBSTT_TRANSIN_IDLE) {
 			substate = SUBSTT_TRANSIN_INCREASE;
 			lastPeak = now;
 		}
@@ -270,7 +271,7 @@ public class SensorPoint {
 				}
 			} else {
 				// adjust the intensity.
-				float newIntensity = materiaAnimata.midIntensity - Performance.map(distance, materiaAnimata.minRadius, materiaAnimata.maxRadius, materiaAnimata.minIntensity, materiaAnimata.midIntensity);
+				float newIntensity = Performance.map(distance, materiaAnimata.minRadius, materiaAnimata.maxRadius, materiaAnimata.midIntensity, materiaAnimata.minIntensity);
 				adjustIntensityAvoidSuddenChange(newIntensity);
 				if(intensity > materiaAnimata.midIntensity) {
 					intensity = materiaAnimata.midIntensity;	

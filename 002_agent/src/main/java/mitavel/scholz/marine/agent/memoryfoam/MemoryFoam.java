@@ -112,7 +112,7 @@ public class MemoryFoam extends Element {
 
 		NumberParameter spacingParameter = new NumberParameter(
 				InputTypeEnum.INTEGER_SLIDER,
-				PARAM_BOX_WIDTH,
+				PARAM_SPACING,
 				"Spacing",
 				"Spacing between boxes, in pixels. [1 - 50]",
 				5.0f,5.0f,1.0f,50.0f);

@@ -54,7 +54,7 @@ public class MidiParameter {
 				"name",
 				new MidiStatusSerializer()
 		);
-		// Default and current value both start at the given channel, within a 0 to 32 range.
+		// Default and current value both start at the given channel, within the MIDI range 0 to 15.
 		this.channel = new NumberParameter(
 				InputTypeEnum.INTEGER_SLIDER,
 				id++,
@@ -63,7 +63,7 @@ public class MidiParameter {
 				channel,
 				channel,	
 				0,
-				32
+				15
 		);
 		
 		// One feature list is built and shared by both feature selections.

@@ -91,8 +91,8 @@ public class OSCFeatureAgent extends Element {
         NumberParameter targetPort = new NumberParameter(InputTypeEnum.INTEGER_SLIDER,
                 PARAM_TARGET_PORT,
                 "Target Port",
-                "The port number the target machine is listening to. [1 - 65536]",
-                7000, 7000, 1, 65536);
+                "The port number the target machine is listening to. [1 - 65535]",
+                7000, 7000, 1, 65535);
 
         TextParameter messageFormat = new TextParameter(InputTypeEnum.TEXT_BOX,
                 PARAM_MESSAGE_FORMAT,

@@ -96,14 +96,14 @@ public class OSCPositionAgent extends Element {
 						"(127.0.0.1 for your own computer | 255.255.255.255 for all computers).",
 				"255.255.255.255", "255.255.255.255");
 		NumberParameter targetPort = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_TARGET_PORT,
-				"Target Port", "The port number the target machine is listening to. [1 - 65536]",
-				7000f, 7000f, 1f, 65536f);
+				"Target Port", "The port number the target machine is listening to. [1 - 65535]",
+				7000f, 7000f, 1f, 65535f);
 		NumberParameter decrementMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_DECREMENT_MAX,
 				"Max. Decrement", "Maximum value to be decremented from target value each cycle, in order to avoid abrupt "
-				+ "changes. [-100.00 - 100.00]", 100f, 100f, -100f, 100f);
+				+ "changes. [0.00 - 100.00]", 100f, 100f, 0f, 100f);
 		NumberParameter incrementMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_INCREMENT_MAX,
 				"Max. Increment", "Maximum value to be incremented to target value each cycle, in order to avoid abrupt "
-				+ "changes. [-100.00 - 100.00]", 100f, 100f, -100f, 100f);
+				+ "changes. [0.00 - 100.00]", 100f, 100f, 0f, 100f);
 		SelectionParameter parameter = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_JOINT,
 				"Joint", "If chosen feature relates to a joint, choose the joint you want to measure.",
 				JointEnum.HEAD, JointEnum.HEAD, JointEnum.getAsList(), "name", new JointEnumSerializer());
@@ -207,8 +207,7 @@ public class OSCPositionAgent extends Element {
 	
 	public void loadParameters() {
 		targetHost = ((TextParameter)super.parameters.get(PARAM_TARGET_HOST)).getValue();
-		// The port comes from a float slider and is truncated to an int. Its range is 1 to 65536,
-		// and 65536 is above the largest valid UDP port.
+		// The port comes from a float slider and is truncated to an int. Its range is 1 to 65535.
 		targetPort = (int) ((NumberParameter)super.parameters.get(PARAM_TARGET_PORT)).getValue();
 		decrementMax = ((NumberParameter)super.parameters.get(PARAM_DECREMENT_MAX)).getValue();
 		incrementMax = ((NumberParameter)super.parameters.get(PARAM_INCREMENT_MAX)).getValue();

@@ -406,7 +406,7 @@ public class PerlinAgent2D extends Element {
 
 				this.rainAttract = this.epicentrum0.copy();
 				if (super.performance.getPlane().equals(ProjectionPlane.FLOOR)) {
-					this.rainAttract.add(new PVector(0, 0, PerlinSettings.ATTRACT_DISTANCE_Z * this.devicePPURatio));
+					this.rainAttract.add(new PVector(0, PerlinSettings.ATTRACT_DISTANCE_Z * this.devicePPURatio, 0));
 				} else {
 					this.rainAttract.add(new PVector(0, PerlinSettings.ATTRACT_DISTANCE_Z * this.devicePPURatio, 0));
 				}
@@ -415,7 +415,7 @@ public class PerlinAgent2D extends Element {
 
 				this.rainRepel = this.epicentrum0.copy();
 				if (super.performance.getPlane().equals(ProjectionPlane.FLOOR)) {
-					this.rainRepel.add(new PVector(0, 0, PerlinSettings.REPEL_DISTANCE_Z * this.devicePPURatio));
+					this.rainRepel.add(new PVector(0, PerlinSettings.REPEL_DISTANCE_Z * this.devicePPURatio, 0));
 				} else {
 					this.rainRepel.add(new PVector(0, PerlinSettings.REPEL_DISTANCE_Z * this.devicePPURatio, 0));
 				}

@@ -210,8 +210,8 @@ public class PerlinField2D {
 		byte g = 0;
 		byte bl = 0;
 
-		// sector of the color wheel (60 degrees each)
-		final int hi = h / 60;
+		// position on the color wheel, in sectors of 60 degrees, with its fraction
+		final float hi = h / 60f;
 
 		// Because we are using bytes rather than floats, translate the
 		// saturation and brightness to an appropriate scale
@@ -396,9 +396,9 @@ public class PerlinField2D {
 		PVector vector = epicentrum.copy().sub(position);
 		float strength = 0;
 		float mag = vector.mag();
-		// Here magLimit is a ceiling, so particles further away than magLimit are pulled as if
-		// they were at magLimit.
-		mag = Math.min(mag, magLimit);
+		// As for explosions, the distance is floored at magLimit, so particles right at the
+		// epicentre get at most strength² / magLimit² instead of dividing by zero.
+		mag = Math.max(mag, magLimit);
 		strength = originalStrength * originalStrength / (mag * mag);
 		vector.normalize();
 		return vector.mult(strength);

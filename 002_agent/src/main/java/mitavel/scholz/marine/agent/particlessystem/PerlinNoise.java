@@ -55,10 +55,11 @@ public class PerlinNoise {
 
 		int n = x + y * 57;
 
-		// Int overflow in the shift is part of the hash; the result is scaled to roughly [-1, 1].
+		// Int overflow in the shift and the products is part of the hash; the result is scaled to
+		// roughly [-1, 1].
 		n = (n << 13) ^ n;
 
-		return (1.0 - ((int) (n * (n * n * r1 + r2) + r3) & 0x7fffffff) / 1073741824.0);
+		return (1.0 - ((n * (n * n * (int) r1 + (int) r2) + (int) r3) & 0x7fffffff) / 1073741824.0);
 	}
 
 	private static double Smooth(double x, double y) {

@@ -156,7 +156,7 @@ public class PerlinParticle2D {
 			// The previous velocity is discarded, so the motion is driven only by this frame's
 			// force.
 			velocity = new PVector();
-			PVector difference = PVector.sub(this.position, target);
+			PVector difference = PVector.sub(position, target);
 			float distance = difference.mag();
 			float speed = distance;
 			if (accelerationFactor != null) {

@@ -336,6 +336,9 @@ public abstract class AbstractPicturesAgent extends Element {
 	 * Computes the position of the new image, keeping the previous one as position b.
 	 */
 	protected void loadImagesPosition() {
+		if (image1a == null) {
+			return;
+		}
 		// The old position is saved first so the new random position can be checked against it.
 		x1b = x1a;
 		y1b = y1a;
@@ -473,18 +476,20 @@ public abstract class AbstractPicturesAgent extends Element {
 	 * Advances to the next image, randomly or in order, and keeps the previous one.
 	 */
 	protected void loadCurrentImages() {
+		// Without images there is nothing to switch to, and no image is shown.
+		if (images1.isEmpty()) {
+			return;
+		}
 		int index = index1;
 		if (randomSequence) {
-			// Redraws until the index differs from the current one, unless only one image exists;
-			// an empty list makes nextInt throw.
+			// Redraws until the index differs from the current one, unless only one image exists.
 			index = random.nextInt(images1.size());
 			while (index == index1 && images1.size() > 1) {
 				index = random.nextInt(images1.size());
 			}
 		}
 		else {
-			// In order, the index wraps to zero after the last image; an empty list makes this
-			// divide by zero.
+			// In order, the index wraps to zero after the last image.
 			index = (index1 + 1) % images1.size();
 		}
 		

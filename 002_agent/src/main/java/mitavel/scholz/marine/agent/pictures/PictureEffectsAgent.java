@@ -111,9 +111,9 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 		
 		String path1 = ((TextParameter) super.parameters.get(0)).getValue();
 		
-		// Images are reloaded only when the directory text changes, ignoring case, because update
-		// calls this every frame.
-		if (images1Path == null || !images1Path.equalsIgnoreCase(path1)) {
+		// Images are reloaded only when the directory text changes, because update calls this every
+		// frame.
+		if (images1Path == null || !images1Path.equals(path1)) {
 			images1 = new ArrayList<PImage>();
 			loadImages(images1, path1);
 			images1Path = path1;
@@ -210,7 +210,7 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 				if (featValue < minValue) featValue = minValue;
 				else if (featValue > maxValue) featValue = maxValue;
 				if (invert) {
-					featValue = feat.getMaxValue() + feat.getMinValue() - feat.getValue();
+					featValue = maxValue + minValue - featValue;
 				}
 				
 				effectValue = Performance.map(featValue, minValue, maxValue, 0, 1);

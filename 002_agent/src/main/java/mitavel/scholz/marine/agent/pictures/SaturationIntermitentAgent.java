@@ -37,7 +37,7 @@ public class SaturationIntermitentAgent extends IntermitentAgent {
 				"Maximum Saturation", "Maximum saturation value.", 
 				1, 1, 0, 1);
 		
-		NumberParameter saturationIncrementParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_SATURATION_INCREMENT, 
+		NumberParameter saturationIncrementParam = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_SATURATION_INCREMENT, 
 				"Saturation Increment", "Saturation increment.", 
 				.01f, .01f, 0, 1);
 		

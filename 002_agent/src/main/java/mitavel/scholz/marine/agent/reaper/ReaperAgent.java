@@ -98,9 +98,9 @@ public class ReaperAgent extends Element {
 				"Target Host", "The IP address of the computer running Reaper. Use 127.0.0.1 for your own " +
 				"computer, and 255.255.255.255 to send to all computers on the network.", "255.255.255.255",
 				"255.255.255.255" );
-		// The port slider runs from 1 to 65536. setTarget accepts any port inside these bounds.
+		// The port slider runs from 1 to 65535. setTarget accepts any port inside these bounds.
 		NumberParameter targetPort = new NumberParameter( InputTypeEnum.INTEGER_SLIDER, ReaperAgent.PARAM_TARGET_PORT,
-				"Target Port", "The port number Reaper is listening to (check Reaper configurations).", 7000f, 7000f, 1f, 65536f );
+				"Target Port", "The port number Reaper is listening to (check Reaper configurations).", 7000f, 7000f, 1f, 65535f );
 
 		// The general parameters take ids 0 and 1, so the ids of child parameters must not collide
 		// with them.
@@ -206,15 +206,15 @@ public class ReaperAgent extends Element {
 				
 				// only send message if a valid feature has been selected
 				if ( valueFeat != null && valueFeat.getValue() != null ) {
-					// The inversion below assumes the feature value lies between 0 and 1. For
-					// example, a value of 0.3 becomes 0.7.
+					// The inversion mirrors the value in the feature's range. For example, in 0
+					// to 1 a value of 0.3 becomes 0.7.
 					Float value = valueFeat.getValue();
 					
 					// invert the value if required
 					if ( param.getInvert().getValue() ) {
 						// Inversion happens before the binary test and before mapping, so it
 						// affects both paths.
-						value = 1f - value;
+						value = valueFeat.getMaxValue() + valueFeat.getMinValue() - value;
 					}
 					
 					// get min and max values

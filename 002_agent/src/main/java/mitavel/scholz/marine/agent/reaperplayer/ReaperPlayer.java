@@ -312,8 +312,11 @@ public class ReaperPlayer extends Element {
 			// Obtendo realtime distance
 			JointPosition ppJointAPos = performer.getPosition(playPauseJointA);
 			JointPosition ppJointBPos = performer.getPosition(playPauseJointB);
-			// getPosition may give null here, as calibrateDistance checks, but this path reads X
-			// and Z without that check.
+			// getPosition may give null here, as calibrateDistance checks; the frame then has no
+			// distance to compare.
+			if (ppJointAPos == null || ppJointBPos == null) {
+				return;
+			}
 			PVector ppA = new PVector(
 					ppJointAPos.getX(), 0.0f, ppJointAPos.getZ());
 

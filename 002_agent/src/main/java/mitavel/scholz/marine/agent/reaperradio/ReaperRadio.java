@@ -269,6 +269,9 @@ public class ReaperRadio extends Element {
 	private void updateNext(long now, PerformerPosition performer) {
 		// NEXT - verificando ou não a próxima faixa...
 		JointPosition nextMarkerPos = performer.getPosition(NEXT_MARKER_JOINT);
+		if(nextMarkerPos == null) {
+			return;
+		}
 		PVector nextMarkerPosVector = new PVector(nextMarkerPos.getX(), nextMarkerPos.getY(), nextMarkerPos.getZ());
 		
 		// Throws NullPointerException if no marker was loaded or calibrated.
@@ -280,6 +283,9 @@ public class ReaperRadio extends Element {
 				if(now - lastCommandTrigger > commandTimeout) {
 					JointPosition ppJointAPos = performer.getPosition(nextJointA);
 					JointPosition ppJointBPos = performer.getPosition(nextJointB);
+					if(ppJointAPos == null || ppJointBPos == null) {
+						return;
+					}
 					
 					float valueA = getValue(ppJointAPos);
 					float valueB = getValue(ppJointBPos);

@@ -88,9 +88,8 @@ public class SlideShow extends Element {
         // divides by zero and gives infinity or NaN.
         fadeStep = (maxAlpha - minAlpha)/((TimeParameter)super.parameters.get(PARAM_FADE)).getValue();
         final String path = ((TextParameter)super.parameters.get(PARAM_IMG_PATH)).getValue();
-        // Runs each frame; images reload only on first call, when forced, or when the path changes
-        // ignoring case.
-        if (forceLoadImages || imgPath == null || !imgPath.equalsIgnoreCase(path)) {            
+        // Runs each frame; images reload only on first call, when forced, or when the path changes.
+        if (forceLoadImages || imgPath == null || !imgPath.equals(path)) {            
             imgPath = path;
             loadImages();
         }
@@ -138,7 +137,8 @@ public class SlideShow extends Element {
             // Alpha moves in proportion to elapsed time, so fades last about the fade duration at
             // any frame rate.
             alpha -= fadeStep * diff;
-            if(alpha < minAlpha) {
+            // Reaching the minimum ends the fade, so equal minimum and maximum skip it.
+            if(alpha <= minAlpha) {
                 
                 alpha = minAlpha;
                 index ++;
@@ -159,7 +159,7 @@ public class SlideShow extends Element {
         } else if(state == STATE_FADE_IN) {
             
             alpha += fadeStep * diff;
-            if(alpha > maxAlpha) {
+            if(alpha >= maxAlpha) {
                 
                 alpha = maxAlpha;
                 state = STATE_SHOW;

@@ -226,6 +226,7 @@ public class Typo extends Element {
         x = 0;
         y = 0;
         counter = 0;
+        index = 0;
         angleDistortion = 0;
 
         this.loadParameters();
@@ -252,9 +253,9 @@ public class Typo extends Element {
 
         PerformerPosition performer = FeaturesPool.getInstance().getPerformerPosition();
 
-        // With no performer or no joint selected, the frame adds no letter and only the existing
-        // letters keep fading.
-        if (performer != null && this.joint != null) {
+        // With no performer, no joint selected or no text, the frame adds no letter and only the
+        // existing letters keep fading.
+        if (performer != null && this.joint != null && !text.isEmpty()) {
             JointPosition joint = performer.getPosition(this.joint);
 
             if (joint != null) {
@@ -287,6 +288,10 @@ public class Typo extends Element {
                 // Faster movement gives larger letters: with a minimum of 7 and a joint 20 units
                 // from the pen, the size is 7 + 10 = 17.
                 nextLetter.setSize(fontSizeMin + (d / 2));
+                // The text may have been shortened since the last letter.
+                if (counter > (text.length() - 1)) {
+                    counter = 0;
+                }
                 nextLetter.setLetter(text.charAt(counter) + "");
 
                 // The width is measured with the performance's current text settings and serves
@@ -305,9 +310,9 @@ public class Typo extends Element {
                     nextLetter.setRotate(angle + super.performance.random(angleDistortion));
 
                     activeLetters[index] = nextLetter;
-                    // Moves the write slot forward around the ring. For example, with 300 slots,
-                    // slot 299 wraps to 0.
-                    index = ++index % maxLifetime;
+                    // Moves the write slot forward around the ring, which keeps the size setup
+                    // gave it. For example, with 300 slots, slot 299 wraps to 0.
+                    index = ++index % activeLetters.length;
 
                     counter++;
                     if (counter > (text.length() - 1)) {
@@ -329,7 +334,7 @@ public class Typo extends Element {
             // Drawing from the write slot to the end and then from 0 up to it goes from oldest to
             // newest, so newer letters are drawn over older ones. Each letter fades once per
             // painted frame.
-            for (int i = index; i < maxLifetime; i++) {
+            for (int i = index; i < activeLetters.length; i++) {
                 if (activeLetters[i] != null) {
                     activeLetters[i].update();
                     activeLetters[i].paint();

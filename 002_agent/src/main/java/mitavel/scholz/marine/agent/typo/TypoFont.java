@@ -52,4 +52,12 @@ public class TypoFont {
 
         return result;
     }
+
+    /**
+     * Matches equals: fonts whose names differ only in letter case share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.toLowerCase().hashCode();
+    }
 }

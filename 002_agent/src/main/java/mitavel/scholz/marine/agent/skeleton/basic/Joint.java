@@ -42,7 +42,7 @@ public class Joint extends BasicElement {
             canvas.sphere(jointRadius);
             canvas.popMatrix();
         } else {
-            canvas.ellipse(position.getPosition().getX(), position.getPosition().getY(), jointRadius, jointRadius);
+            canvas.ellipse(position.getPosition().getX(), position.getPosition().getY(), jointRadius * 2, jointRadius * 2);
         }
     }
 
