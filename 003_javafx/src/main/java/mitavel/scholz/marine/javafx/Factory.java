@@ -70,12 +70,11 @@ public final class Factory {
         FXMLLoader widgetLoader = new FXMLLoader(url);
         widgetLoader.setResources(languageBundle);
 
-        // A load failure is only printed; the method then returns whatever controller the loader
-        // holds, possibly null.
+        // A load failure is thrown on, so no caller gets a widget without a controller.
         try {
             widgetLoader.load();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot load " + fullPath, e);
         }
 
         return widgetLoader.getController();

@@ -25,6 +25,7 @@ import javafx.scene.control.ButtonType;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
+import javafx.scene.control.Slider;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
@@ -40,6 +41,7 @@ import mitavel.scholz.marine.core.FacadeTestSupport.ProbeElement;
 import mitavel.scholz.marine.core.PerformanceFacade;
 import mitavel.scholz.marine.core.performance.element.CustomElement;
 import mitavel.scholz.marine.core.performance.element.builtin.SkeletonAgent;
+import mitavel.scholz.marine.core.performance.element.parameter.NumberParameter;
 import mitavel.scholz.marine.core.performance.transition.CommandTransition;
 import mitavel.scholz.marine.core.performance.transition.TimerTransition;
 
@@ -119,7 +121,9 @@ public class EditorTest {
 		int before = tiles("#performanceCustomElementsGridPane").size();
 		click(tiles("#performanceElementsGridPane").get(0), 1);
 		assertTrue(fx(() -> scene().lookup("#maskPane").getParent().isVisible()));
+		// The skeleton's first parameter, Info Timeout, is an integer slider.
 		fx(() -> {
+			((Slider) scene().lookup("#maskPane").getParent().lookup(".slider")).setValue(3.4);
 			scene().lookup("#maskPane").getParent().lookupAll(".button").stream().filter(n -> "Save".equals(((Button) n).getText())).findFirst()
 					.map(n -> { ((Button) n).fire(); return n; });
 			return null;
@@ -129,6 +133,8 @@ public class EditorTest {
 
 		click(custom.get(custom.size() - 1), 2);
 		assertNotNull(facade.getPerformance().getElementTable().getElements()[0][0]);
+		assertEquals(3, ((NumberParameter) facade.getPerformance().getElementTable().getElements()[0][0].getElement().getParameters()
+				.get(SkeletonAgent.PARAM_MAX_LIFETIME)).getValue(), 0);
 		click(action("TIMER"), 2);
 		assertTrue(facade.getPerformance().getElementTable().getTransitions()[1] instanceof TimerTransition);
 		assertFalse(fx(() -> button("#forwardButton").isDisabled()));

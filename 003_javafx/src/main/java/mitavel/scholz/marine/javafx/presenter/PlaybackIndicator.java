@@ -24,7 +24,7 @@ public class PlaybackIndicator implements Runnable {
     // OVERRIDE
     @Override
     public void run() {
-        // Loops until the thread is stopped; exceptions are swallowed so the loop continues.
+        // Loops until the thread is interrupted; other errors are printed and the loop continues.
         while (true) {
             try {
                 if (listener != null) {
@@ -49,8 +49,10 @@ public class PlaybackIndicator implements Runnable {
                     });
                 }
                 Thread.sleep(updateInterval);
+            } catch (InterruptedException e) {
+                return;
             } catch (Throwable e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -9,7 +9,7 @@ public class StatusChecker implements Runnable{
 
     // IMPLEMENTATION
     private long updateInterval;
-    private boolean active;
+    private volatile boolean active;
     private PerformanceFacade facade;
     private StatusCheckerListener listener;
 
@@ -59,11 +59,13 @@ public class StatusChecker implements Runnable{
                         });
                     }
                 }
-                // Throwables are swallowed here too, so the loop only stops through the active
-                // flag.
+                // Other throwables are printed, so the loop stops through the active flag or an
+                // interrupt.
                 Thread.sleep(updateInterval);
+            } catch (InterruptedException e) {
+                return;
             } catch (Throwable e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
         }
     }

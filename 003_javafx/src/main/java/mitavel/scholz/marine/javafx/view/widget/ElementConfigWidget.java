@@ -134,10 +134,10 @@ public class ElementConfigWidget extends Widget {
         }
         Color color = elementColor.getValue();
 
-        // Channels are truncated rather than rounded, so a channel of 0.999 becomes 254, not 255.
-        int red = (int) (color.getRed() * 255);
-        int green = (int) (color.getGreen() * 255);
-        int blue = (int) (color.getBlue() * 255);
+        // Channels are rounded, so a channel of 0.999 becomes 255.
+        int red = (int) Math.round(color.getRed() * 255);
+        int green = (int) Math.round(color.getGreen() * 255);
+        int blue = (int) Math.round(color.getBlue() * 255);
 
         // The element color doubles as its custom ID key, as the tooltip on the picker says.
         element.setKey(ColorUtil.getColor(red, green, blue));

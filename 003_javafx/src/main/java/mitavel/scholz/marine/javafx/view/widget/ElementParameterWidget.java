@@ -205,13 +205,12 @@ public class ElementParameterWidget extends Widget {
         switch (parameter.getInput()) {
             case FLOAT_SLIDER:
                 NumberParameter numberParameter = (NumberParameter) parameter;
-                // The integer slider is not snapped here, so a dragged value like 3.4 is stored
-                // unchanged as a float.
                 numberParameter.setValue((float) parameterSliderControl.getValue());
                 break;
             case INTEGER_SLIDER:
                 numberParameter = (NumberParameter) parameter;
-                numberParameter.setValue((float) parameterSliderControl.getValue());
+                // A dragged value like 3.4 is stored as the whole number the text field shows.
+                numberParameter.setValue(Math.round(parameterSliderControl.getValue()));
                 break;
             case TEXT_BOX:
                 TextParameter textParameter = (TextParameter) parameter;
