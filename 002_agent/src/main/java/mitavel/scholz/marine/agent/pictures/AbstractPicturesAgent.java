@@ -449,8 +449,8 @@ public abstract class AbstractPicturesAgent extends Element {
 				performance.image(paintImageB, paintXb, paintYb);
 			}
 			// With no previous image to fade from, an active effect shows the effect image
-			// untinted instead of fading in the plain image.
-			if (paintImageB == null && effectActive) {
+			// untinted instead of fading in the plain image; without images there is none.
+			if (paintImageB == null && effectActive && effectImage != null) {
 				performance.noTint();
 				performance.image(effectImage, paintXa, paintYa);
 			}

@@ -272,6 +272,9 @@ public class IntermitentAgent extends AbstractPicturesAgent {
 		final int MAX_COUNT = 10;
 		
 		super.loadImagesPosition();
+		if (image2a == null) {
+			return;
+		}
 		
 		// The previous position is kept for the outgoing image so the new one can be checked
 		// against it.
