@@ -121,21 +121,8 @@ public class InputOutputTest {
 			MidiOutputManager midi = new MidiOutputManager(true);
 			midi.addShortMessage(ShortMessage.NOTE_ON, 2, 60, 100);
 			midi.sendMessages();
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString(), printed.toString().contains("MIDI command=144 channel=2 data1=60 data2=100"));
-		assertTrue(printed.toString(), !printed.toString().contains("timestamp=-1"));
-	}
 
-	@Test
-	public void outputThreadsSendWhatAnotherThreadQueuesUntilInterrupted() throws Exception {
-		System.setProperty("javax.sound.midi.Receiver", "marine.stubs.midi.PrintMidiDeviceProvider");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			MidiOutputManager midi = new MidiOutputManager(false);
+			// A sender thread sends what this thread queues, until it is interrupted.
 			midi.setSleepInterval(1);
 			Thread sender = new Thread(midi);
 			sender.start();
@@ -149,35 +136,9 @@ public class InputOutputTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertEquals(2000, printed.toString().split("MIDI command=144", -1).length - 1);
-
-		Process oscdump = new ProcessBuilder("oscdump", "-L", "9124").start();
-		try (BufferedReader dump = new BufferedReader(new InputStreamReader(oscdump.getInputStream()))) {
-			Thread.sleep(500);
-			OSCOutputManager osc = new OSCOutputManager();
-			osc.setTarget("127.0.0.1", 9124);
-			osc.setSleepInterval(1);
-			Thread sender = new Thread(osc);
-			sender.start();
-			for (int i = 0; i < 300; i++) {
-				osc.addMessage(new DefaultOSCFloatOutputMessage("/marine/count", i));
-				Thread.sleep(1);
-			}
-			Thread.sleep(200);
-			sender.interrupt();
-			sender.join(2000);
-			assertFalse("the OSC thread stops", sender.isAlive());
-			osc.destroy();
-			Thread.sleep(300);
-			oscdump.toHandle().destroy();
-			Set<String> received = new HashSet<String>();
-			for (String line = dump.readLine(); line != null; line = dump.readLine()) {
-				received.add(line.substring(line.indexOf("/marine/count")));
-			}
-			assertEquals(300, received.size());
-		} finally {
-			oscdump.destroy();
-		}
+		assertTrue(printed.toString(), printed.toString().contains("MIDI command=144 channel=2 data1=60 data2=100"));
+		assertTrue(printed.toString(), !printed.toString().contains("timestamp=-1"));
+		assertEquals(2000, printed.toString().split("MIDI command=144 channel=0", -1).length - 1);
 	}
 
 	@Test
@@ -194,6 +155,26 @@ public class InputOutputTest {
 				line = dump.readLine();
 			}
 			assertTrue(line, line.contains("/marine/test f 0.5"));
+
+			// A sender thread sends what this thread queues, until it is interrupted.
+			osc.setSleepInterval(1);
+			Thread sender = new Thread(osc);
+			sender.start();
+			for (int i = 0; i < 300; i++) {
+				osc.addMessage(new DefaultOSCFloatOutputMessage("/marine/count", i));
+				Thread.sleep(1);
+			}
+			Thread.sleep(200);
+			sender.interrupt();
+			sender.join(2000);
+			assertFalse("the OSC thread stops", sender.isAlive());
+			Thread.sleep(300);
+			oscdump.toHandle().destroy();
+			Set<String> received = new HashSet<String>();
+			for (line = dump.readLine(); line != null; line = dump.readLine()) {
+				received.add(line.substring(line.indexOf("/marine/count")));
+			}
+			assertEquals(300, received.size());
 		} finally {
 			oscdump.destroy();
 		}

@@ -98,13 +98,7 @@ public class DrawingAgentsTest {
 		set(show, SlideShow.PARAM_MIN_ALPHA, 255);
 		set(show, SlideShow.PARAM_MAX_ALPHA, 255);
 		set(show, SlideShow.PARAM_IMG_PATH, images("opaque-slides", "slide", 0x0000FF, 0xFFFF00).getPath());
-		boolean[] opaque = new boolean[2];
-		await("both images without fading", () -> {
-			BufferedImage screen = screen();
-			opaque[0] |= count(screen, 0x0000FF) > 10000;
-			opaque[1] |= count(screen, 0xFFFF00) > 10000;
-			return opaque[0] && opaque[1];
-		});
+		PictureAgentsTest.awaitShown("both images without fading", () -> { }, 0x0000FF, 0xFFFF00);
 		finish();
 	}
 

@@ -28,7 +28,7 @@ public class PictureAgentsTest {
 	private static final int BLUE = 0x0000FF;
 
 	/** Waits until the screen has shown each colour over a whole image at some moment. */
-	private static void awaitShown(String what, Runnable step, int... colors) throws Exception {
+	static void awaitShown(String what, Runnable step, int... colors) throws Exception {
 		boolean[] seen = new boolean[colors.length];
 		await(what, () -> {
 			step.run();
