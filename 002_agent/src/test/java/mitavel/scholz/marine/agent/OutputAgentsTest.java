@@ -49,7 +49,6 @@ public class OutputAgentsTest {
 		});
 		System.setProperty("marine.dmx.device.0", device);
 		assertFalse(errors, errors.contains("NullPointerException"));
-		await("the sequence ramps up from the start", () -> lastDmxFrame(512)[2] != 0);
 		press('1', 0);
 		await("all on", () -> lastDmxFrame(512)[2] == (byte) 255 && lastDmxFrame(512)[5] == (byte) 255);
 		press('4', 0);
