@@ -134,15 +134,21 @@ public class PeerAgentsTest {
 		}
 	}
 
+	/** A LightJams agent sending to `oscdump` on the port, with its lights in the file. */
+	private static LightJamsAgent lightJams(int port, int channels, File lights) {
+		LightJamsAgent agent = new LightJamsAgent();
+		set(agent, LightJamsAgent.PARAM_HOST, "127.0.0.1");
+		set(agent, LightJamsAgent.PARAM_PORT, port);
+		set(agent, LightJamsAgent.PARAM_NUM_CHANNELS, channels);
+		set(agent, LightJamsAgent.PARAM_LIGHTS_MAP_FILE, lights.getPath());
+		return agent;
+	}
+
 	@Test
 	public void lightJamsIntensitiesFollowThePerformer() throws Exception {
 		try (Oscdump lightJams = new Oscdump(9214)) {
-			LightJamsAgent agent = new LightJamsAgent();
-			set(agent, LightJamsAgent.PARAM_HOST, "127.0.0.1");
-			set(agent, LightJamsAgent.PARAM_PORT, 9214);
-			set(agent, LightJamsAgent.PARAM_NUM_CHANNELS, 2);
 			File lights = file("lights.txt");
-			set(agent, LightJamsAgent.PARAM_LIGHTS_MAP_FILE, lights.getPath());
+			LightJamsAgent agent = lightJams(9214, 2, lights);
 			flag(agent, LightJamsAgent.PARAM_CALIBRATION_MODE, true);
 			play(agent);
 			stand(5);
@@ -160,13 +166,9 @@ public class PeerAgentsTest {
 	@SuppressWarnings("unchecked")
 	public void lightJamsDirectionStaysInRangeWithCrossedIdleSliders() throws Exception {
 		try (Oscdump lightJams = new Oscdump(9216)) {
-			LightJamsAgent agent = new LightJamsAgent();
-			set(agent, LightJamsAgent.PARAM_HOST, "127.0.0.1");
-			set(agent, LightJamsAgent.PARAM_PORT, 9216);
-			set(agent, LightJamsAgent.PARAM_NUM_CHANNELS, 1);
 			File lights = file("direction.txt");
 			Files.write(lights.toPath(), "1;-1;0;1.732\n".getBytes());
-			set(agent, LightJamsAgent.PARAM_LIGHTS_MAP_FILE, lights.getPath());
+			LightJamsAgent agent = lightJams(9216, 1, lights);
 			set(agent, LightJamsAgent.PARAM_MIN_IDDLE, 100);
 			set(agent, LightJamsAgent.PARAM_MAX_IDDLE, 10);
 			flag(agent, LightJamsAgent.PARAM_INVERT, false);
