@@ -271,10 +271,8 @@ public class MovementManager implements IInputReceiver {
 		// rotate around x-axis by the input device angle
 		float sinA = (float) Math.sin(inputDeviceAngle);
 		float cosA = (float) Math.cos(inputDeviceAngle);
-		// tmp holds the new y until nz has been computed from the old y and z.
-		float tmp = y * cosA - z * sinA;
+		float ny = y * cosA - z * sinA;
 		float nz = y * sinA + z * cosA;
-		float ny = tmp;
 		pos.setX(x);
 		pos.setY(ny);
 		pos.setZ(nz);

@@ -16,6 +16,8 @@ import mitavel.scholz.marine.core.performance.element.Element;
 import mitavel.scholz.marine.core.performance.transition.SingleTransitionListener;
 import mitavel.scholz.marine.core.performance.transition.Transition;
 
+import processing.core.PConstants;
+
 public class ElementTable implements ITransitionCallbackProcessor {
 
 	private final int STATE_IDLE = 0;
@@ -146,8 +148,7 @@ public class ElementTable implements ITransitionCallbackProcessor {
 	 * Called once per track from update, before that track's element draws.
 	 */
 	private void defaultDrawingModes() {
-		// 1 = RGB color mode
-		performance.colorMode(1);
+		performance.colorMode(PConstants.RGB);
 	}
 
 	/**

@@ -71,9 +71,7 @@ public class TimeUtil {
 		}
 		
 		// Truncates to whole seconds and adds the new milliseconds, e.g. 12345 with 7 gives 12007.
-		long newTime = time / MILISEC_MULT * MILISEC_MULT + milliseconds;
-		
-		return newTime;
+		return time / MILISEC_MULT * MILISEC_MULT + milliseconds;
 	}
 	
 	/**
@@ -91,10 +89,8 @@ public class TimeUtil {
 		
 		// Replaces only the seconds part, keeping milliseconds and higher units, e.g. 61500 with
 		// 10 gives 70500.
-		long newTime = time - (getSeconds(time) * MILISEC_MULT)
+		return time - (getSeconds(time) * MILISEC_MULT)
 				+ (seconds * MILISEC_MULT);
-		
-		return newTime;
 	}
 	
 	/**
@@ -110,10 +106,8 @@ public class TimeUtil {
 					"Minutes must be between 0 and 59.");
 		}
 		
-		long newTime = time - (getMinutes(time) * SECONDS_MULT)
+		return time - (getMinutes(time) * SECONDS_MULT)
 				+ (minutes * SECONDS_MULT);
-		
-		return newTime;
 	}
 	
 	/**
@@ -130,10 +124,8 @@ public class TimeUtil {
 		}
 		
 		// Only the hour within the day is replaced; whole days above 24 hours are kept.
-		long newTime = time - (getHours(time) * MINUTES_MULT)
+		return time - (getHours(time) * MINUTES_MULT)
 				+ (hours * MINUTES_MULT);
-		
-		return newTime;
 	}
 	
 	/**
@@ -162,10 +154,8 @@ public class TimeUtil {
 		String format = "%02d";
 		
 		// Days are dropped, so 25 hours formats as "01:00:00" and milliseconds are not shown.
-		String time = String.format(format, TimeUtil.getHours(duration)) + ":" + 
+		return String.format(format, TimeUtil.getHours(duration)) + ":" + 
 				String.format(format, TimeUtil.getMinutes(duration)) + ":" +
 				String.format(format, TimeUtil.getSeconds(duration));
-		
-		return time;
 	}
 }

@@ -22,8 +22,7 @@ public class DefaultOSCOutputMessage implements OSCOutputMessage {
 
 	@Override
 	public OSCMessage packMessage() {
-		OSCMessage param = new OSCMessage(addressSelector);
-		return param;
+		return new OSCMessage(addressSelector);
 	}
 
 }

@@ -67,15 +67,13 @@ public class FeatureSerializer implements ParameterSerializer<Feature, DataInput
 	}
 
 	@Override
-	public void writeObject(Feature object, DataOutputStream dos) throws IOException
+	public void writeObject(Feature feature, DataOutputStream dos) throws IOException
 	{
 		// A null feature writes a single NULL_VALUE flag and no field flags, which readObject
 		// turns back into null.
-		if (object != null && object instanceof Feature) {
+		if (feature != null) {
 			
 			dos.writeChar(BinarySymbols.NOT_NULL_VALUE);
-			
-			Feature feature = (Feature) object;
 			
 			if (feature.getId() != null) {
 				dos.writeChar(BinarySymbols.NOT_NULL_VALUE);
