@@ -93,14 +93,13 @@ public class J4KSkeletonParser {
 	 */
 	private static JointPosition parsePosition(Skeleton skeleton, int jointIdentifier) {
 		JointPosition jointPosition = null;
-		// mapping is an int array, so jointI is never null. Any MARINE index not set above maps to
-		// j4k joint 0.
-		Integer jointI = mapping[jointIdentifier];
-		if (jointI != null && skeleton.isJointTrackedOrInferred(jointI)) {
+		// Any MARINE index not set above maps to j4k joint 0.
+		int j4kJoint = mapping[jointIdentifier];
+		if (skeleton.isJointTrackedOrInferred(j4kJoint)) {
 			// mirror on y axis
-			float x = -1 * skeleton.get3DJointX(jointI);
-			float y = skeleton.get3DJointY(jointI);
-			float z = skeleton.get3DJointZ(jointI);
+			float x = -1 * skeleton.get3DJointX(j4kJoint);
+			float y = skeleton.get3DJointY(j4kJoint);
+			float z = skeleton.get3DJointZ(j4kJoint);
 			jointPosition = new JointPosition(jointIdentifier, x, y, z);
 		}
 		return jointPosition;
