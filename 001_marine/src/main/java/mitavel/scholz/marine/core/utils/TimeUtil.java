@@ -7,13 +7,10 @@ package mitavel.scholz.marine.core.utils;
  */
 public class TimeUtil {
 	
-	/**
-	 * Values are durations in milliseconds; these constants are one second, one minute and one
-	 * hour in milliseconds.
-	 */
-	private static int MILISEC_MULT = 1000;
-	private static int SECONDS_MULT = 60 * MILISEC_MULT;
-	private static int MINUTES_MULT = 60 * SECONDS_MULT;
+	/** Values are durations in milliseconds. */
+	private static int MILLIS_PER_SECOND = 1000;
+	private static int MILLIS_PER_MINUTE = 60 * MILLIS_PER_SECOND;
+	private static int MILLIS_PER_HOUR = 60 * MILLIS_PER_MINUTE;
 	private static int HOURS_PER_DAY = 24;
 	private static int MINUTES_PER_HOUR = 60;
 	private static int SECONDS_PER_MINUTE = 60;
@@ -25,7 +22,7 @@ public class TimeUtil {
 	public static int getMilliseconds(long time)
 	{
 		// Negative times give negative parts, because Java's % keeps the sign of the dividend.
-		return (int) (time % MILISEC_MULT);
+		return (int) (time % MILLIS_PER_SECOND);
 	}
 	
 	/**
@@ -34,7 +31,7 @@ public class TimeUtil {
 	 */
 	public static int getSeconds(long time)
 	{
-		return (int) (time / MILISEC_MULT) % SECONDS_PER_MINUTE;
+		return (int) (time / MILLIS_PER_SECOND) % SECONDS_PER_MINUTE;
 	}
 	
 	/**
@@ -43,7 +40,7 @@ public class TimeUtil {
 	 */
 	public static int getMinutes(long time)
 	{
-		return (int) (time / MILISEC_MULT / SECONDS_PER_MINUTE) % MINUTES_PER_HOUR;
+		return (int) (time / MILLIS_PER_SECOND / SECONDS_PER_MINUTE) % MINUTES_PER_HOUR;
 	}
 	
 	/**
@@ -53,7 +50,7 @@ public class TimeUtil {
 	public static int getHours(long time)
 	{
 		// Hours wrap at 24, so 25 hours gives 1 and any days are dropped.
-		return (int) (time / MILISEC_MULT / SECONDS_PER_MINUTE / MINUTES_PER_HOUR
+		return (int) (time / MILLIS_PER_SECOND / SECONDS_PER_MINUTE / MINUTES_PER_HOUR
 				% HOURS_PER_DAY);
 	}
 	
@@ -71,7 +68,7 @@ public class TimeUtil {
 		}
 		
 		// Truncates to whole seconds and adds the new milliseconds, e.g. 12345 with 7 gives 12007.
-		return time / MILISEC_MULT * MILISEC_MULT + milliseconds;
+		return time / MILLIS_PER_SECOND * MILLIS_PER_SECOND + milliseconds;
 	}
 	
 	/**
@@ -89,8 +86,8 @@ public class TimeUtil {
 		
 		// Replaces only the seconds part, keeping milliseconds and higher units, e.g. 61500 with
 		// 10 gives 70500.
-		return time - (getSeconds(time) * MILISEC_MULT)
-				+ (seconds * MILISEC_MULT);
+		return time - (getSeconds(time) * MILLIS_PER_SECOND)
+				+ (seconds * MILLIS_PER_SECOND);
 	}
 	
 	/**
@@ -106,8 +103,8 @@ public class TimeUtil {
 					"Minutes must be between 0 and 59.");
 		}
 		
-		return time - (getMinutes(time) * SECONDS_MULT)
-				+ (minutes * SECONDS_MULT);
+		return time - (getMinutes(time) * MILLIS_PER_MINUTE)
+				+ (minutes * MILLIS_PER_MINUTE);
 	}
 	
 	/**
@@ -124,8 +121,8 @@ public class TimeUtil {
 		}
 		
 		// Only the hour within the day is replaced; whole days above 24 hours are kept.
-		return time - (getHours(time) * MINUTES_MULT)
-				+ (hours * MINUTES_MULT);
+		return time - (getHours(time) * MILLIS_PER_HOUR)
+				+ (hours * MILLIS_PER_HOUR);
 	}
 	
 	/**
@@ -141,7 +138,7 @@ public class TimeUtil {
 	{
 		// Arithmetic is in int, so roughly 596 hours or more overflow before widening to long;
 		// components are not range checked.
-		return hours * MINUTES_MULT + minutes * SECONDS_MULT + seconds * MILISEC_MULT + milliseconds;
+		return hours * MILLIS_PER_HOUR + minutes * MILLIS_PER_MINUTE + seconds * MILLIS_PER_SECOND + milliseconds;
 	}
 
 	/**
