@@ -152,23 +152,23 @@ public class Abajour extends Element
 
         List<JointEnum> allJoints = JointEnum.getAsList();
 
-        SelectionParameter parameter1 = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_ON_OFF_JOINT_A, "On/Off Articulação A",
+        SelectionParameter onOffJointAParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_ON_OFF_JOINT_A, "On/Off Articulação A",
                         "Primeira das articulações a ser considerada na regra para ligar/desligar o abajour.", allJoints.get(0),
                         allJoints.get(0), allJoints, "name", new JointEnumSerializer());
 
-        SelectionParameter parameter2 = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_ON_OFF_JOINT_B, "On/Off Articulação B",
+        SelectionParameter onOffJointBParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_ON_OFF_JOINT_B, "On/Off Articulação B",
                         "Segunda das articulações a ser considerada na regra para ligar/desligar o abajour.",
                         allJoints.get(1), allJoints.get(1), allJoints, "name", new JointEnumSerializer());
 
-        FlagParameter parameter3 = new FlagParameter(InputTypeEnum.SWITCH, PARAM_ON_OFF_POLICY, "On/Off Maior ou Igual",
+        FlagParameter onOffPolicyParam = new FlagParameter(InputTypeEnum.SWITCH, PARAM_ON_OFF_POLICY, "On/Off Maior ou Igual",
                         "Ativa função ON/OFF se distância entre articulações for maior ou igual à distância calibrada, caso contrário, ativa se for menor ou igual.",
                         true, true);
 
-        NumberParameter parameter4 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_ON_OFF_KEY,
+        NumberParameter onOffKeyParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_ON_OFF_KEY,
                         "On/Off Tecla Calibr.", "Tecla que calibra a distância limite para ligar/desligar o abajour.", 1,
                         1, 0, 9);
 
-        SelectionParameter parameter5 = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_DIMMER_JOINT,
+        SelectionParameter dimmerJointParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_DIMMER_JOINT,
                         "Dimmer Articulação", "Articulação utilizada para controlar o dimmer do abajour.", allJoints.get(0),
                         allJoints.get(0), allJoints, "name", new JointEnumSerializer());
 
@@ -178,26 +178,26 @@ public class Abajour extends Element
                         "Raio do marcador que ativa o controle de intensidade do abajour, em metros.", 0.5F, 0.5F, 0F,
                         2.0F);
 
-        NumberParameter parameter6 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MAX_DELTA, "Dimmer Anti-Ruído",
+        NumberParameter dimmerMaxDeltaParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MAX_DELTA, "Dimmer Anti-Ruído",
                         "Variação de intensidade máxima em um ciclo, para evitar ruídos.", 10, 10, 0F, 255.0F);
 
-        NumberParameter parameter7 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MARKER_KEY,
+        NumberParameter dimmerMarkerKeyParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MARKER_KEY,
                         "Dimmer Tecla Marcador",
                         "Tecla que calibra a posição do marcador virtual para regulagem de intensidade do abajour com dimmer.",
                         1, 1, 0, 9);
 
-        NumberParameter parameter8 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MIN_KEY, "Dimmer Tecla Mínimo",
+        NumberParameter dimmerMinKeyParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MIN_KEY, "Dimmer Tecla Mínimo",
                         "Tecla que calibra a posição inferior do dimmer (intensidade mínima), usando a articulação escolhida para controle do dimmer.",
                         1, 1, 0, 9);
 
-        NumberParameter parameter9 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MAX_KEY,
+        NumberParameter dimmerMaxKeyParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_DIMMER_MAX_KEY,
                         "Dimmer Tecla Máximo",
                         "Tecla que calibra a posição superior do dimmer (intensidade máxima), usando a articulação escolhida para controle do dimmer.",
                         1, 1, 0, 9);
 
         // Parsed by DMXUtil.parseChannels only when this text changes. The default "1-16" gives
         // channels 1 to 16, matching DMX_MAX_CHANNELS.
-        TextParameter parameter10 = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_CHANNELS, "Lista de Canais",
+        TextParameter channelsParam = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_CHANNELS, "Lista de Canais",
                         "Lista de canais, separados por vírgula. Intervalos de canais separados por hifem. Máximo 18 canais.",
                         "1-16", "1-16");
 
@@ -216,17 +216,17 @@ public class Abajour extends Element
                         "Arquivo texto que contém a configuração da posição dos sensores virtuais.", "C:\\marine\\abajour.txt",
                         "C:\\marine\\abajour.txt");
 
-        super.parameters.put(PARAM_ON_OFF_JOINT_A, parameter1);
-        super.parameters.put(PARAM_ON_OFF_JOINT_B, parameter2);
-        super.parameters.put(PARAM_ON_OFF_POLICY, parameter3);
-        super.parameters.put(PARAM_ON_OFF_KEY, parameter4);
-        super.parameters.put(PARAM_DIMMER_JOINT, parameter5);
+        super.parameters.put(PARAM_ON_OFF_JOINT_A, onOffJointAParam);
+        super.parameters.put(PARAM_ON_OFF_JOINT_B, onOffJointBParam);
+        super.parameters.put(PARAM_ON_OFF_POLICY, onOffPolicyParam);
+        super.parameters.put(PARAM_ON_OFF_KEY, onOffKeyParam);
+        super.parameters.put(PARAM_DIMMER_JOINT, dimmerJointParam);
         super.parameters.put(PARAM_DIMMER_MARKER_RADIUS, parameter5b);
-        super.parameters.put(PARAM_DIMMER_MAX_DELTA, parameter6);
-        super.parameters.put(PARAM_DIMMER_MARKER_KEY, parameter7);
-        super.parameters.put(PARAM_DIMMER_MIN_KEY, parameter8);
-        super.parameters.put(PARAM_DIMMER_MAX_KEY, parameter9);
-        super.parameters.put(PARAM_CHANNELS, parameter10);
+        super.parameters.put(PARAM_DIMMER_MAX_DELTA, dimmerMaxDeltaParam);
+        super.parameters.put(PARAM_DIMMER_MARKER_KEY, dimmerMarkerKeyParam);
+        super.parameters.put(PARAM_DIMMER_MIN_KEY, dimmerMinKeyParam);
+        super.parameters.put(PARAM_DIMMER_MAX_KEY, dimmerMaxKeyParam);
+        super.parameters.put(PARAM_CHANNELS, channelsParam);
         super.parameters.put(PARAM_COMMAND_TIMEOUT, parameterX);
         super.parameters.put(PARAM_TURN_ON_DEBUG, parameterY);
         super.parameters.put(PARAM_CALIBRATION_MODE, parameterW);

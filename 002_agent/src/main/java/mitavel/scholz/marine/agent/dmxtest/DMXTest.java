@@ -69,10 +69,10 @@ public class DMXTest extends Element {
         intensityStep = DMX_INTENSITY_STEP;
         
         // Parameters list
-        TextParameter parameter = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_CHANNELS, "Lista de Canais", 
+        TextParameter channelsParam = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_CHANNELS, "Lista de Canais", 
                 "Lista de canais, separados por vírgula. Intervalos de canais separados por hifem.", "2,5", "2,5");
         // The parameter key is 1, which is the same value as PARAM_CHANNELS.
-        super.parameters.put(PARAM_CHANNELS, parameter);
+        super.parameters.put(PARAM_CHANNELS, channelsParam);
     }
     
     // Read parameters from Performance

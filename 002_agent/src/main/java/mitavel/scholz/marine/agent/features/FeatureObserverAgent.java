@@ -77,39 +77,39 @@ public class FeatureObserverAgent extends Element {
         // This default must be one of the entries in featuresList for the selection to match.
         Feature featObj = FeatureFactory.buildById("contraction_index", 0f, null);
         // Triggering parameters
-        NumberParameter parameter = new NumberParameter(
+        NumberParameter speedParam = new NumberParameter(
                 InputTypeEnum.INTEGER_SLIDER, PARAM_SPEED, "Speed", 
                 "Speed in which graphic rolls through screen.", 
                 MAX_SPEED_VALUE, MAX_SPEED_VALUE, 1, MAX_SPEED_VALUE);
-        SelectionParameter parameter1 = new SelectionParameter(
+        SelectionParameter featureParam = new SelectionParameter(
                 InputTypeEnum.SELECTION_LIST, PARAM_FEATURE, "Feature", 
                 "Feature to be observed.", featObj, featObj, 
                 featuresList, "name", new FeatureSerializer());
-        SelectionParameter parameter2 = new SelectionParameter(
+        SelectionParameter jointParam = new SelectionParameter(
                 InputTypeEnum.SELECTION_LIST, PARAM_JOINT, "Joint", 
                 "Joint to be observed, if feature relates to a joint.", JointEnum.HEAD, 
                 JointEnum.HEAD, JointEnum.getAsList(), "name", new JointEnumSerializer());
-        ColorParameter parameter3 = new ColorParameter(InputTypeEnum.COLOR, 
+        ColorParameter fgdColorParam = new ColorParameter(InputTypeEnum.COLOR, 
                 PARAM_FGD_COLOR, "Line Color", "Graphics line color.", -65536, 
                 -65536);
-        NumberParameter parameter4 = new NumberParameter(
+        NumberParameter numGridLinesParam = new NumberParameter(
                 InputTypeEnum.INTEGER_SLIDER, PARAM_NUM_GRID_LINES, "Grid Lines", 
                 "Number of grid lines to be shown." + " Grid lines are equally distributed" + 
                 " in display height." + " [0 - " + MAX_GRID_LINES + "]", 
                 DFLT_GRID_LINES, DFLT_GRID_LINES, 0, MAX_GRID_LINES);
-        ColorParameter parameter5 = new ColorParameter(InputTypeEnum.COLOR, 
+        ColorParameter gridColorParam = new ColorParameter(InputTypeEnum.COLOR, 
                 PARAM_GRID_COLOR, "Grid Color", "Graphics grid color.", 
                 -8947849, -8947849);
-        FlagParameter parameter6 = new FlagParameter(InputTypeEnum.SWITCH, 
+        FlagParameter historyParam = new FlagParameter(InputTypeEnum.SWITCH, 
                 PARAM_HISTORY, "Show Min/Max Values", "Show historical minimum and maximum values.", 
                 true, true);
-        super.parameters.put(PARAM_SPEED, parameter);
-        super.parameters.put(PARAM_FEATURE, parameter1);
-        super.parameters.put(PARAM_JOINT, parameter2);
-        super.parameters.put(PARAM_FGD_COLOR, parameter3);
-        super.parameters.put(PARAM_NUM_GRID_LINES, parameter4);
-        super.parameters.put(PARAM_GRID_COLOR, parameter5);
-        super.parameters.put(PARAM_HISTORY, parameter6);
+        super.parameters.put(PARAM_SPEED, speedParam);
+        super.parameters.put(PARAM_FEATURE, featureParam);
+        super.parameters.put(PARAM_JOINT, jointParam);
+        super.parameters.put(PARAM_FGD_COLOR, fgdColorParam);
+        super.parameters.put(PARAM_NUM_GRID_LINES, numGridLinesParam);
+        super.parameters.put(PARAM_GRID_COLOR, gridColorParam);
+        super.parameters.put(PARAM_HISTORY, historyParam);
     }
 
     @Override

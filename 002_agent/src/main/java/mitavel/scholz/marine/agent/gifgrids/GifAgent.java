@@ -59,35 +59,35 @@ public class GifAgent extends Element {
         // Seeded from the clock, so grid layouts differ on each run.
         this.random = new Random(System.currentTimeMillis());
         
-        SelectionParameter parameter = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_INITIAL_STATE, "Behaviour","This element implements several behaviors. Pick one!", GifAgentState.STATE_OFF, GifAgentState.STATE_OFF, GifAgentState.getAllValues(), "name", new GifAgentStateSerializer());
+        SelectionParameter initialStateParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_INITIAL_STATE, "Behaviour","This element implements several behaviors. Pick one!", GifAgentState.STATE_OFF, GifAgentState.STATE_OFF, GifAgentState.getAllValues(), "name", new GifAgentStateSerializer());
         
-        TextParameter parameter1 = new TextParameter(InputTypeEnum.FILE_PATH, PARAM_IMGS_DIRECTORY, "Frames Directory","Path of the directory in which gif frames are stored. Remember to name frames ending with four digits, in the order each gif must be played.", "C:\\", "C:\\");
-        TextParameter parameter2 = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_NAMES_PATTERNS, "Gifs Names","Comma separated list of file name patterns (without the numbers part) to be read as gifs.", "seqA_, seqB_", "seqA_, seqB_");
-        TextParameter parameter3 = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_FILETYPE, "File Types","The filetype of the image frame files (.jpg, .gif, etc)", ".gif", ".gif");
-        TextParameter parameter4 = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_NUMBERS_OF_FRAMES, "Sizes Patterns","Comma separated list of sizes of each animation (number of frames), in the same order as the list of names.", "3, 6", "3, 6");
-        TextParameter parameter5 = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_FRAME_SPEEDS, "Speeds Patterns","Comma separated list of speed of each animation (number of times each frame is shown), in the same order as the list of names.", "7, 2", "7, 2");
+        TextParameter imgsDirectoryParam = new TextParameter(InputTypeEnum.FILE_PATH, PARAM_IMGS_DIRECTORY, "Frames Directory","Path of the directory in which gif frames are stored. Remember to name frames ending with four digits, in the order each gif must be played.", "C:\\", "C:\\");
+        TextParameter namesPatternsParam = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_NAMES_PATTERNS, "Gifs Names","Comma separated list of file name patterns (without the numbers part) to be read as gifs.", "seqA_, seqB_", "seqA_, seqB_");
+        TextParameter filetypeParam = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_FILETYPE, "File Types","The filetype of the image frame files (.jpg, .gif, etc)", ".gif", ".gif");
+        TextParameter numbersOfFramesParam = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_NUMBERS_OF_FRAMES, "Sizes Patterns","Comma separated list of sizes of each animation (number of frames), in the same order as the list of names.", "3, 6", "3, 6");
+        TextParameter frameSpeedsParam = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_FRAME_SPEEDS, "Speeds Patterns","Comma separated list of speed of each animation (number of times each frame is shown), in the same order as the list of names.", "7, 2", "7, 2");
 
-        NumberParameter parameter6 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_WIDTH, "Grid Width","Number of grid columns.", 1, 1, 1, 50);
-        NumberParameter parameter7 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_HEIGHT, "Grid Height","Number of grid lines.", 1, 1, 1, 50);
-        NumberParameter parameter8 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_MIN_ITEMS, "Grid Min. Fill","Minimum amount of items being shown in the grid.", 0, 0, 0, 200);
-        NumberParameter parameter9 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_MAX_ITEMS, "Grid Max. Fill","Maximum amount of items being shown in the grid.", 200, 200, 0, 200);
+        NumberParameter gridWidthParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_WIDTH, "Grid Width","Number of grid columns.", 1, 1, 1, 50);
+        NumberParameter gridHeightParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_HEIGHT, "Grid Height","Number of grid lines.", 1, 1, 1, 50);
+        NumberParameter gridMinItemsParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_MIN_ITEMS, "Grid Min. Fill","Minimum amount of items being shown in the grid.", 0, 0, 0, 200);
+        NumberParameter gridMaxItemsParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_GRID_MAX_ITEMS, "Grid Max. Fill","Maximum amount of items being shown in the grid.", 200, 200, 0, 200);
         
-        FlagParameter parameter10 = new FlagParameter(InputTypeEnum.SWITCH, PARAM_REUSE_ANIMATIONS, "Reuse Animations","Use the same animation sequence more than once in a grid.", true, true);
+        FlagParameter reuseAnimationsParam = new FlagParameter(InputTypeEnum.SWITCH, PARAM_REUSE_ANIMATIONS, "Reuse Animations","Use the same animation sequence more than once in a grid.", true, true);
         
-        super.parameters.put(PARAM_INITIAL_STATE, parameter);
+        super.parameters.put(PARAM_INITIAL_STATE, initialStateParam);
         
-        super.parameters.put(PARAM_IMGS_DIRECTORY, parameter1);
-        super.parameters.put(PARAM_NAMES_PATTERNS, parameter2);
-        super.parameters.put(PARAM_FILETYPE, parameter3);
-        super.parameters.put(PARAM_NUMBERS_OF_FRAMES, parameter4);
-        super.parameters.put(PARAM_FRAME_SPEEDS, parameter5);
+        super.parameters.put(PARAM_IMGS_DIRECTORY, imgsDirectoryParam);
+        super.parameters.put(PARAM_NAMES_PATTERNS, namesPatternsParam);
+        super.parameters.put(PARAM_FILETYPE, filetypeParam);
+        super.parameters.put(PARAM_NUMBERS_OF_FRAMES, numbersOfFramesParam);
+        super.parameters.put(PARAM_FRAME_SPEEDS, frameSpeedsParam);
         
-        super.parameters.put(PARAM_GRID_WIDTH, parameter6);
-        super.parameters.put(PARAM_GRID_HEIGHT, parameter7);
-        super.parameters.put(PARAM_GRID_MIN_ITEMS, parameter8);
-        super.parameters.put(PARAM_GRID_MAX_ITEMS, parameter9);
+        super.parameters.put(PARAM_GRID_WIDTH, gridWidthParam);
+        super.parameters.put(PARAM_GRID_HEIGHT, gridHeightParam);
+        super.parameters.put(PARAM_GRID_MIN_ITEMS, gridMinItemsParam);
+        super.parameters.put(PARAM_GRID_MAX_ITEMS, gridMaxItemsParam);
         
-        super.parameters.put(PARAM_REUSE_ANIMATIONS, parameter10);
+        super.parameters.put(PARAM_REUSE_ANIMATIONS, reuseAnimationsParam);
     }
 
     public void setup() {

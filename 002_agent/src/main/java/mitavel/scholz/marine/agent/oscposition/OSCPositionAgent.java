@@ -104,7 +104,7 @@ public class OSCPositionAgent extends Element {
 		NumberParameter incrementMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_INCREMENT_MAX,
 				"Max. Increment", "Maximum value to be incremented to target value each cycle, in order to avoid abrupt "
 				+ "changes. [0.00 - 100.00]", 100f, 100f, 0f, 100f);
-		SelectionParameter parameter = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_JOINT,
+		SelectionParameter jointParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_JOINT,
 				"Joint", "If chosen feature relates to a joint, choose the joint you want to measure.",
 				JointEnum.HEAD, JointEnum.HEAD, JointEnum.getAsList(), "name", new JointEnumSerializer());
 		TextParameter messageXFormat = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_MESSAGE_X_FORMAT,
@@ -165,7 +165,7 @@ public class OSCPositionAgent extends Element {
 		super.parameters.put(PARAM_TARGET_PORT, targetPort);
 		super.parameters.put(PARAM_DECREMENT_MAX, decrementMax);
 		super.parameters.put(PARAM_INCREMENT_MAX, incrementMax);
-		super.parameters.put(PARAM_JOINT, parameter);
+		super.parameters.put(PARAM_JOINT, jointParam);
 		super.parameters.put(PARAM_MESSAGE_X_FORMAT, messageXFormat);
 		super.parameters.put(PARAM_MESSAGE_Y_FORMAT, messageYFormat);
 		super.parameters.put(PARAM_MESSAGE_Z_FORMAT, messageZFormat);

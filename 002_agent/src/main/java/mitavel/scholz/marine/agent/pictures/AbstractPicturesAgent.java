@@ -106,64 +106,64 @@ public abstract class AbstractPicturesAgent extends Element {
 		Feature featObj = FeatureFactory.buildById("highest_point", 0f, null);
 		
 		// parameters list initialization
-		TextParameter parameter = new TextParameter(InputTypeEnum.DIRECTORY_PATH, 
+		TextParameter path1Param = new TextParameter(InputTypeEnum.DIRECTORY_PATH, 
 				PARAM_PATH_1, "Pictures Directory", 
 				"Path of the main directory containing pictures to be used by this element.", 
 				"C:\\", "C:\\");
-		SelectionParameter parameter1 = new SelectionParameter(InputTypeEnum.SELECTION_LIST, 
+		SelectionParameter featureParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, 
 				PARAM_FEATURE, "Feature", 
 				"Determines the feature which values will be used for effects live tunning " +
 					"and pictures switching.",
 				featObj, featObj, featuresList, "name", (ParameterSerializer) new FeatureSerializer());
-		SelectionParameter parameter2 = new SelectionParameter(InputTypeEnum.SELECTION_LIST, 
+		SelectionParameter jointParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, 
 				PARAM_JOINT, "Joint", 
 				"Joint related to the feature observed, if chosen feature relates to a joint.",
 				JointEnum.HEAD, JointEnum.HEAD, JointEnum.getAsList(), "name", (ParameterSerializer) new JointEnumSerializer());
-		NumberParameter parameter3 = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, 
+		NumberParameter minValueParam = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, 
 				PARAM_MIN_VALUE, "Lower Threshold", 
 				"Minimum feature value bellow which effect will be applied or image will be changed.", 
 				0.3f, 0.3f, 0f, 1f);
-		NumberParameter parameter4 = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, 
+		NumberParameter maxValueParam = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, 
 				PARAM_MAX_VALUE, "Upper Threshold", 
 				"Maximum feature value above which effect will be applied or image will be changed.", 
 				0.7f, 0.7f, 0f, 1f);
-		FlagParameter parameter5 = new FlagParameter(InputTypeEnum.SWITCH, 
+		FlagParameter switchOnBottomParam = new FlagParameter(InputTypeEnum.SWITCH, 
 		PARAM_SWITCH_ON_BOTTOM, "Switch on Bottom", 
 		"Switches current image when feature value reaches lower threshold.", false, false);
-		FlagParameter parameter6 = new FlagParameter(InputTypeEnum.SWITCH, 
+		FlagParameter switchOnTopParam = new FlagParameter(InputTypeEnum.SWITCH, 
 				PARAM_SWITCH_ON_TOP, "Switch on Top", 
 				"Switches current image when feature value reaches upper threshold.", false, false);
-		NumberParameter parameter7 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, 
+		NumberParameter switchByTimeParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, 
 				PARAM_SWITCH_BY_TIME, "Switch By Time", 
 				"Number of frames each image will be shown, before switching. Use zero for no " +
 					"switching by time.", 
 				300f, 300f, 0f, 300f);
-		FlagParameter parameter8 = new FlagParameter(InputTypeEnum.SWITCH, 
+		FlagParameter followPerformerParam = new FlagParameter(InputTypeEnum.SWITCH, 
 				PARAM_FOLLOW_PERFORMER, "Follow Performer", 
 				"If ON, positions images over performer location on stage; " +
 						"otherwise, images are positioned randomly.",
 				true, true);
-		NumberParameter parameter9 = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, 
+		NumberParameter fadingFramesParam = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, 
 				PARAM_FADING_FRAMES, "Crossfade Frames", 
 				"Number of frames crossfade effect will use when switching images. Use zero for " +
 					"no crossfading effect.", 
 				30f, 30f, 0f, 300f);
-		FlagParameter parameter10 = new FlagParameter(InputTypeEnum.SWITCH, 
+		FlagParameter randomSequenceParam = new FlagParameter(InputTypeEnum.SWITCH, 
 				PARAM_RANDOM_SEQUENCE, "Random Sequence", 
 				"If ON, switches images in a random way. Othersiwe, follows images' names.",
 				false, false);
 		
-		parameters.put(PARAM_PATH_1, parameter);
-		parameters.put(PARAM_FEATURE, parameter1);
-		parameters.put(PARAM_JOINT, parameter2);
-		parameters.put(PARAM_MIN_VALUE, parameter3);
-		parameters.put(PARAM_MAX_VALUE, parameter4);
-		parameters.put(PARAM_SWITCH_ON_BOTTOM, parameter5);
-		parameters.put(PARAM_SWITCH_ON_TOP, parameter6);
-		parameters.put(PARAM_SWITCH_BY_TIME, parameter7);
-		parameters.put(PARAM_FOLLOW_PERFORMER, parameter8);
-		parameters.put(PARAM_FADING_FRAMES, parameter9);
-		parameters.put(PARAM_RANDOM_SEQUENCE, parameter10);
+		parameters.put(PARAM_PATH_1, path1Param);
+		parameters.put(PARAM_FEATURE, featureParam);
+		parameters.put(PARAM_JOINT, jointParam);
+		parameters.put(PARAM_MIN_VALUE, minValueParam);
+		parameters.put(PARAM_MAX_VALUE, maxValueParam);
+		parameters.put(PARAM_SWITCH_ON_BOTTOM, switchOnBottomParam);
+		parameters.put(PARAM_SWITCH_ON_TOP, switchOnTopParam);
+		parameters.put(PARAM_SWITCH_BY_TIME, switchByTimeParam);
+		parameters.put(PARAM_FOLLOW_PERFORMER, followPerformerParam);
+		parameters.put(PARAM_FADING_FRAMES, fadingFramesParam);
+		parameters.put(PARAM_RANDOM_SEQUENCE, randomSequenceParam);
 	}
 	
 	@Override

@@ -166,35 +166,35 @@ public class ReaperRadio extends Element {
 		List<String> allAxis = new ArrayList<String>();
 		allAxis.add("X"); allAxis.add("Y"); allAxis.add("Z");
 		
-		SelectionParameter prr1 = new SelectionParameter<JointEnum>(InputTypeEnum.SELECTION_LIST, PARAM_NEXT_JOINT_A, "Articulação A"					, "Primeira das articulações a ser considerada na regra para mudar de faixa."							, allJoints.get(0), allJoints.get(0), allJoints	, "name", new JointEnumSerializer());
-		SelectionParameter prr2 = new SelectionParameter<JointEnum>(InputTypeEnum.SELECTION_LIST, PARAM_NEXT_JOINT_B, "Articulação B"					, "Segunda das articulações a ser considerada na regra para mudar de faixa."							, allJoints.get(1), allJoints.get(1), allJoints, "name", new JointEnumSerializer());
-		SelectionParameter prr3 = new SelectionParameter<  String  >(InputTypeEnum.SELECTION_LIST, PARAM_NEXT_AXIS	  , "Eixo"							, "Eixo de comparação dos valores das articulações para disparo da regra de mudança de faixa."		, allAxis.get(0) , allAxis.get(0) , allAxis  , "toString", new StringSerializer());
-		FlagParameter        prr4 = new FlagParameter		(InputTypeEnum.SWITCH, PARAM_NEXT_POLICY_GT			, "Maior ou Igual"   			, "Ativa função de mudança de faixa se o valor do eixo selecionado da articulação A for maior ou igual ao valor do mesmo eixo na articulação B." 	, true, true);
+		SelectionParameter nextJointAParam = new SelectionParameter<JointEnum>(InputTypeEnum.SELECTION_LIST, PARAM_NEXT_JOINT_A, "Articulação A"					, "Primeira das articulações a ser considerada na regra para mudar de faixa."							, allJoints.get(0), allJoints.get(0), allJoints	, "name", new JointEnumSerializer());
+		SelectionParameter nextJointBParam = new SelectionParameter<JointEnum>(InputTypeEnum.SELECTION_LIST, PARAM_NEXT_JOINT_B, "Articulação B"					, "Segunda das articulações a ser considerada na regra para mudar de faixa."							, allJoints.get(1), allJoints.get(1), allJoints, "name", new JointEnumSerializer());
+		SelectionParameter nextAxisParam = new SelectionParameter<  String  >(InputTypeEnum.SELECTION_LIST, PARAM_NEXT_AXIS	  , "Eixo"							, "Eixo de comparação dos valores das articulações para disparo da regra de mudança de faixa."		, allAxis.get(0) , allAxis.get(0) , allAxis  , "toString", new StringSerializer());
+		FlagParameter        nextPolicyGtParam = new FlagParameter		(InputTypeEnum.SWITCH, PARAM_NEXT_POLICY_GT			, "Maior ou Igual"   			, "Ativa função de mudança de faixa se o valor do eixo selecionado da articulação A for maior ou igual ao valor do mesmo eixo na articulação B." 	, true, true);
 		// Minimum of 1 keeps the modulo in updateNext from dividing by zero.
-		NumberParameter		 prr5 = new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_NEXT_TOTAL_TRACKS, "Número de Faixas"			, "Número total de faixas em que vai se realizar o ciclo."															, 1F, 1F, 1F, 16F);
-		NumberParameter		 prr6 = new NumberParameter	(InputTypeEnum.FLOAT_SLIDER  , PARAM_NEXT_MARKER_RADIUS, "Raio do Marcador"     	  , "Raio do marcador, em metros."																		, 0F, 0F, 0F, 5F);
-		NumberParameter		 prr7 = new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_NEXT_MARKER_KEY  , "Calibr. Marcador Tecla", "Tecla que calibra o marcador de posição na qual a mudança de faixa fica ativa."							, 1F, 1F, 0F, 9F);
-		NumberParameter		 prr8 = new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_COMMAND_TIMEOUT  , "Timeout de Comando"	  , "Tempo, em milisegundos, para ativar um novo comando, após um comando bem sucedido."			  , 2000F, 2000F, 0F, 5000F);
-		TextParameter        prr9 = new TextParameter	(InputTypeEnum.TEXT_BOX, PARAM_REAPER_IP, 			  "IP Reaper", 		   "IP da máquina que executa o Reaper, no formato 'x.x.x.x'.", "255.255.255.255", "255.255.255.255");
-		NumberParameter		 prr10= new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_REAPER_PORT,    "Porta Reaper",      "Porta na qual o Reaper está escutando as mensagens OSC.", 7000F, 7000F, 1F, 15000F);
-		FlagParameter		 prr11 = new FlagParameter	(InputTypeEnum.SWITCH, PARAM_TURN_ON_DEBUG		, 	"Modo Debug", "Ativa função debug, pintando na tela o resultado da ativação.", true, true);
-		FlagParameter		 prr12 = new FlagParameter	(InputTypeEnum.SWITCH, PARAM_CALIBRATION_MODE	, 	"Modo Calibração", "Reconhece comandos numéricos para calibragem do elemento.", true, true);
-		TextParameter prr13 = new TextParameter(InputTypeEnum.FILE_PATH, PARAM_CONFIG_FILE, "Configurações",
+		NumberParameter		 nextTotalTracksParam = new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_NEXT_TOTAL_TRACKS, "Número de Faixas"			, "Número total de faixas em que vai se realizar o ciclo."															, 1F, 1F, 1F, 16F);
+		NumberParameter		 nextMarkerRadiusParam = new NumberParameter	(InputTypeEnum.FLOAT_SLIDER  , PARAM_NEXT_MARKER_RADIUS, "Raio do Marcador"     	  , "Raio do marcador, em metros."																		, 0F, 0F, 0F, 5F);
+		NumberParameter		 nextMarkerKeyParam = new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_NEXT_MARKER_KEY  , "Calibr. Marcador Tecla", "Tecla que calibra o marcador de posição na qual a mudança de faixa fica ativa."							, 1F, 1F, 0F, 9F);
+		NumberParameter		 commandTimeoutParam = new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_COMMAND_TIMEOUT  , "Timeout de Comando"	  , "Tempo, em milisegundos, para ativar um novo comando, após um comando bem sucedido."			  , 2000F, 2000F, 0F, 5000F);
+		TextParameter        reaperIpParam = new TextParameter	(InputTypeEnum.TEXT_BOX, PARAM_REAPER_IP, 			  "IP Reaper", 		   "IP da máquina que executa o Reaper, no formato 'x.x.x.x'.", "255.255.255.255", "255.255.255.255");
+		NumberParameter		 reaperPortParam = new NumberParameter	(InputTypeEnum.INTEGER_SLIDER, PARAM_REAPER_PORT,    "Porta Reaper",      "Porta na qual o Reaper está escutando as mensagens OSC.", 7000F, 7000F, 1F, 15000F);
+		FlagParameter		 turnOnDebugParam = new FlagParameter	(InputTypeEnum.SWITCH, PARAM_TURN_ON_DEBUG		, 	"Modo Debug", "Ativa função debug, pintando na tela o resultado da ativação.", true, true);
+		FlagParameter		 calibrationModeParam = new FlagParameter	(InputTypeEnum.SWITCH, PARAM_CALIBRATION_MODE	, 	"Modo Calibração", "Reconhece comandos numéricos para calibragem do elemento.", true, true);
+		TextParameter configFileParam = new TextParameter(InputTypeEnum.FILE_PATH, PARAM_CONFIG_FILE, "Configurações",
 				"Arquivo texto que contém as configurações da calibragem realizada.", "C:\\marine\\reaperradio.txt", "C:\\marine\\reaperradio.txt");				
 
-		super.parameters.put(PARAM_NEXT_JOINT_A 	 , prr1);
-		super.parameters.put(PARAM_NEXT_JOINT_B 	 , prr2);
-		super.parameters.put(PARAM_NEXT_AXIS		 , prr3);
-		super.parameters.put(PARAM_NEXT_POLICY_GT 	 , prr4);
-		super.parameters.put(PARAM_NEXT_TOTAL_TRACKS , prr5);
-		super.parameters.put(PARAM_NEXT_MARKER_RADIUS, prr6);
-		super.parameters.put(PARAM_NEXT_MARKER_KEY	 , prr7);
-		super.parameters.put(PARAM_COMMAND_TIMEOUT	 , prr8);
-		super.parameters.put(PARAM_REAPER_IP		 , prr9);
-		super.parameters.put(PARAM_REAPER_PORT		 , prr10);
-		super.parameters.put(PARAM_TURN_ON_DEBUG	 , prr11);
-		super.parameters.put(PARAM_CALIBRATION_MODE	 , prr12);
-		super.parameters.put(PARAM_CONFIG_FILE	 	 , prr13);
+		super.parameters.put(PARAM_NEXT_JOINT_A 	 , nextJointAParam);
+		super.parameters.put(PARAM_NEXT_JOINT_B 	 , nextJointBParam);
+		super.parameters.put(PARAM_NEXT_AXIS		 , nextAxisParam);
+		super.parameters.put(PARAM_NEXT_POLICY_GT 	 , nextPolicyGtParam);
+		super.parameters.put(PARAM_NEXT_TOTAL_TRACKS , nextTotalTracksParam);
+		super.parameters.put(PARAM_NEXT_MARKER_RADIUS, nextMarkerRadiusParam);
+		super.parameters.put(PARAM_NEXT_MARKER_KEY	 , nextMarkerKeyParam);
+		super.parameters.put(PARAM_COMMAND_TIMEOUT	 , commandTimeoutParam);
+		super.parameters.put(PARAM_REAPER_IP		 , reaperIpParam);
+		super.parameters.put(PARAM_REAPER_PORT		 , reaperPortParam);
+		super.parameters.put(PARAM_TURN_ON_DEBUG	 , turnOnDebugParam);
+		super.parameters.put(PARAM_CALIBRATION_MODE	 , calibrationModeParam);
+		super.parameters.put(PARAM_CONFIG_FILE	 	 , configFileParam);
 	}
 	
 	/**
