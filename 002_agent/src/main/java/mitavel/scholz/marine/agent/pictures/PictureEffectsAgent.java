@@ -44,14 +44,14 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 		super.setDescription(
 				"Slides through a set of images, applying a chosen effect according to a given quality of movement.");
 		
-		// Keys 6 and 7 replace the base agent's threshold parameters with 0..1 sliders.
-		NumberParameter lowerThresholdParam = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, 6, 
+		// These replace the base agent's threshold parameters with 0..1 sliders.
+		NumberParameter lowerThresholdParam = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_MIN_VALUE, 
 				"Lower Threshold", 
 				"Lower threshold indicates a quality of movement value below wich effect will be minimum. " +
 				"It allows adjusting the sensibility of effect.", 
 				0, 0, 0, 1);
 		
-		NumberParameter upperThresholdParam = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, 7, 
+		NumberParameter upperThresholdParam = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_MAX_VALUE, 
 				"Upper Threshold", 
 				"Upper threshold indicates a quality of movement value over wich effect will be maximum. " +
 				"It allows adjusting the sensibility of effect.", 
@@ -73,15 +73,15 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 				"achieved when the quality of movement has minimum value.", 
 				false, false);
 
-		super.parameters.put(6, lowerThresholdParam);
-		super.parameters.put(7, upperThresholdParam);
+		super.parameters.put(PARAM_MIN_VALUE, lowerThresholdParam);
+		super.parameters.put(PARAM_MAX_VALUE, upperThresholdParam);
 		super.parameters.put(PARAM_EFFECT, effectParam);
 		super.parameters.put(PARAM_EFFECT_STRENGTH, effectStrengthParam);
 		super.parameters.put(PARAM_INVERT, invertParam);
 		
-		// Keys 8 and 9 are removed, so loadParameters must not read them.
-		super.parameters.remove(Integer.valueOf(8));
-		super.parameters.remove(Integer.valueOf(9));
+		// The switch flags are removed, so loadParameters must not read them.
+		super.parameters.remove(PARAM_SWITCH_ON_BOTTOM);
+		super.parameters.remove(PARAM_SWITCH_ON_TOP);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 			random = new Random(System.currentTimeMillis());
 		}
 		
-		String path1 = ((TextParameter) super.parameters.get(0)).getValue();
+		String path1 = ((TextParameter) super.parameters.get(PARAM_PATH_1)).getValue();
 		
 		// Images are reloaded only when the directory text changes, because update calls this every
 		// frame.
@@ -119,21 +119,21 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 			images1Path = path1;
 		}
 		
-		feature = (Feature) ((SelectionParameter) super.parameters.get(4)).getValue();
-		joint = (JointEnum) ((SelectionParameter) super.parameters.get(5)).getValue();
+		feature = (Feature) ((SelectionParameter) super.parameters.get(PARAM_FEATURE)).getValue();
+		joint = (JointEnum) ((SelectionParameter) super.parameters.get(PARAM_JOINT)).getValue();
 		
-		minValue = ((NumberParameter) super.parameters.get(6)).getValue();
-		maxValue = ((NumberParameter) super.parameters.get(7)).getValue();
+		minValue = ((NumberParameter) super.parameters.get(PARAM_MIN_VALUE)).getValue();
+		maxValue = ((NumberParameter) super.parameters.get(PARAM_MAX_VALUE)).getValue();
 		
 		// Both flags are forced off so image changes here never come from feature bounds.
 		changeOnBottom = false;
 		changeOnTop = false;
-		changeByTime = (int) ((NumberParameter) super.parameters.get(10)).getValue();
+		changeByTime = (int) ((NumberParameter) super.parameters.get(PARAM_SWITCH_BY_TIME)).getValue();
 		
-		followPerformer = ((FlagParameter) super.parameters.get(1)).getValue();
-		fadeDuration = (int) ((NumberParameter) super.parameters.get(2)).getValue();
+		followPerformer = ((FlagParameter) super.parameters.get(PARAM_FOLLOW_PERFORMER)).getValue();
+		fadeDuration = (int) ((NumberParameter) super.parameters.get(PARAM_FADING_FRAMES)).getValue();
 
-		randomSequence = ((FlagParameter) super.parameters.get(3)).getValue();
+		randomSequence = ((FlagParameter) super.parameters.get(PARAM_RANDOM_SEQUENCE)).getValue();
 	}
 	
 	@Override

@@ -42,16 +42,16 @@ public class OpenDMXFeatureTest {
         facade.newPerformance();
         // Agent
         OpenDMXFeatureAgent agent = new OpenDMXFeatureAgent();
-        ((NumberParameter)agent.getParameters().get(0)).setValue((float)UNIVERSE);
-        ((TextParameter)agent.getParameters().get(1)).setValue(CHANNELS);
-        ((SelectionParameter)agent.getParameters().get(2)).setValue(FEATURE);
-        ((SelectionParameter)agent.getParameters().get(3)).setValue(JOINT);
-        ((NumberParameter)agent.getParameters().get(4)).setValue(FEATURE_MIN);
-        ((NumberParameter)agent.getParameters().get(5)).setValue(FEATURE_MAX);
-        ((NumberParameter)agent.getParameters().get(6)).setValue((float)TARGET_MIN);
-        ((NumberParameter)agent.getParameters().get(7)).setValue((float)TARGET_MAX);
-        ((NumberParameter)agent.getParameters().get(8)).setValue((float)DECREMENT_MAX);
-        ((NumberParameter)agent.getParameters().get(9)).setValue((float)INCREMENT_MAX);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_UNIVERSE)).setValue((float)UNIVERSE);
+        ((TextParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_CHANNELS)).setValue(CHANNELS);
+        ((SelectionParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_FEATURE)).setValue(FEATURE);
+        ((SelectionParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_JOINT)).setValue(JOINT);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_FEAT_MIN)).setValue(FEATURE_MIN);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_FEAT_MAX)).setValue(FEATURE_MAX);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_TARGET_MIN)).setValue((float)TARGET_MIN);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_TARGET_MAX)).setValue((float)TARGET_MAX);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_DECREMENT_MAX)).setValue((float)DECREMENT_MAX);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_INCREMENT_MAX)).setValue((float)INCREMENT_MAX);
         // Wrapping the agent in a CustomElement is what lets the facade place it on the stage.
         CustomElement customAgent = new CustomElement(agent, agent.getName(), 0xFF);
         facade.addElement(customAgent, 0, 0, false);

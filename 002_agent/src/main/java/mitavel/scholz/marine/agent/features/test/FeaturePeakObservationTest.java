@@ -31,10 +31,10 @@ public class FeaturePeakObservationTest {
         // Parameters are reached by position, so these indexes must follow the order
         // FeatureObserverAgent registers them.
         FeatureObserverAgent agent = new FeatureObserverAgent();
-        ((NumberParameter)agent.getParameters().get(6)).setValue(8.0f);
-        ((SelectionParameter)agent.getParameters().get(0)).setValue(testFeature);
-        ((SelectionParameter)agent.getParameters().get(1)).setValue(null);
-        ((ColorParameter)agent.getParameters().get(2)).setValue(0xFFFFFFFF);
+        ((NumberParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_SPEED)).setValue(8.0f);
+        ((SelectionParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_FEATURE)).setValue(testFeature);
+        ((SelectionParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_JOINT)).setValue(null);
+        ((ColorParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_FGD_COLOR)).setValue(0xFFFFFFFF);
         
         
         CustomElement customAgent = new CustomElement(agent, agent.getName(), 0xff0000, null);

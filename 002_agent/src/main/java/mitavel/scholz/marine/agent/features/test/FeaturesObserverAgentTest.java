@@ -25,23 +25,23 @@ public class FeaturesObserverAgentTest {
         // Indexes 0, 1, 2, 4, 5 and 6 are positional; reordering the agent's parameters breaks
         // this test silently or with a ClassCastException.
         FeatureObserverAgent agent = new FeatureObserverAgent();
-        ((NumberParameter)agent.getParameters().get(6)).setValue(8.0f);
-        ((SelectionParameter)agent.getParameters().get(0)).setValue(testFeature);
-        ((SelectionParameter)agent.getParameters().get(1)).setValue(JointEnum.RIGHT_HAND);
-        ((ColorParameter)agent.getParameters().get(2)).setValue(0xFFFFFFFF);
-        ((ColorParameter)agent.getParameters().get(5)).setValue(0xFF0000FF);
-        ((NumberParameter)agent.getParameters().get(4)).setValue(6);
+        ((NumberParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_SPEED)).setValue(8.0f);
+        ((SelectionParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_FEATURE)).setValue(testFeature);
+        ((SelectionParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_JOINT)).setValue(JointEnum.RIGHT_HAND);
+        ((ColorParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_FGD_COLOR)).setValue(0xFFFFFFFF);
+        ((ColorParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_GRID_COLOR)).setValue(0xFF0000FF);
+        ((NumberParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_NUM_GRID_LINES)).setValue(6);
         
         CustomElement customAgent = new CustomElement(agent, agent.getName(), 0xff0000, null);
         facade.addElement(customAgent, 0, 0, false);
 
         FeatureObserverAgent agent2 = new FeatureObserverAgent();
-        ((NumberParameter)agent2.getParameters().get(6)).setValue(8.0f);
-        ((SelectionParameter)agent2.getParameters().get(0)).setValue(testFeature2);
-        ((SelectionParameter)agent2.getParameters().get(1)).setValue(JointEnum.RIGHT_HAND);
-        ((ColorParameter)agent2.getParameters().get(2)).setValue(0xFF00FF00);
-        ((ColorParameter)agent2.getParameters().get(5)).setValue(0xFFFF0000);
-        ((NumberParameter)agent2.getParameters().get(4)).setValue(6);
+        ((NumberParameter)agent2.getParameters().get(FeatureObserverAgent.PARAM_SPEED)).setValue(8.0f);
+        ((SelectionParameter)agent2.getParameters().get(FeatureObserverAgent.PARAM_FEATURE)).setValue(testFeature2);
+        ((SelectionParameter)agent2.getParameters().get(FeatureObserverAgent.PARAM_JOINT)).setValue(JointEnum.RIGHT_HAND);
+        ((ColorParameter)agent2.getParameters().get(FeatureObserverAgent.PARAM_FGD_COLOR)).setValue(0xFF00FF00);
+        ((ColorParameter)agent2.getParameters().get(FeatureObserverAgent.PARAM_GRID_COLOR)).setValue(0xFFFF0000);
+        ((NumberParameter)agent2.getParameters().get(FeatureObserverAgent.PARAM_NUM_GRID_LINES)).setValue(6);
         
         CustomElement customAgent2 = new CustomElement(agent2, agent2.getName(), 0xff0000, null);
         // The second element goes in slot 1 so it does not replace the first at slot 0.

@@ -42,17 +42,17 @@ public class GifAgentTest {
 		facade.setBackgroundColor(0xFF000000);
 		facade.setProjectionPlane(ProjectionPlane.FLOOR);
 		final Element gifAgent = new GifAgent();
-		((SelectionParameter)gifAgent.getParameters().get(0)).setValue(STATE);
-		((TextParameter)gifAgent.getParameters().get(1)).setValue(args.length > 0 ? args[0] : DIRECTORY);
-		((TextParameter)gifAgent.getParameters().get(3)).setValue(FILETYPE);
-		((TextParameter)gifAgent.getParameters().get(2)).setValue(NAME_PATTERN);
-		((TextParameter)gifAgent.getParameters().get(4)).setValue(FRAMES_COUNT);
-		((TextParameter)gifAgent.getParameters().get(5)).setValue(FRAME_SPEEDS);
-		((NumberParameter)gifAgent.getParameters().get(6)).setValue(Float.valueOf((float)GRID_WIDTH));
-		((NumberParameter)gifAgent.getParameters().get(7)).setValue(Float.valueOf((float)GRID_HEIGHT));
-		((NumberParameter)gifAgent.getParameters().get(8)).setValue(Float.valueOf((float)MIN_ITEMS));
-		((NumberParameter)gifAgent.getParameters().get(9)).setValue(Float.valueOf((float)MAX_ITEMS));
-		((FlagParameter)gifAgent.getParameters().get(10)).setValue(REUSE_ANIMATIONS);
+		((SelectionParameter)gifAgent.getParameters().get(GifAgent.PARAM_INITIAL_STATE)).setValue(STATE);
+		((TextParameter)gifAgent.getParameters().get(GifAgent.PARAM_IMGS_DIRECTORY)).setValue(args.length > 0 ? args[0] : DIRECTORY);
+		((TextParameter)gifAgent.getParameters().get(GifAgent.PARAM_FILETYPE)).setValue(FILETYPE);
+		((TextParameter)gifAgent.getParameters().get(GifAgent.PARAM_NAMES_PATTERNS)).setValue(NAME_PATTERN);
+		((TextParameter)gifAgent.getParameters().get(GifAgent.PARAM_NUMBERS_OF_FRAMES)).setValue(FRAMES_COUNT);
+		((TextParameter)gifAgent.getParameters().get(GifAgent.PARAM_FRAME_SPEEDS)).setValue(FRAME_SPEEDS);
+		((NumberParameter)gifAgent.getParameters().get(GifAgent.PARAM_GRID_WIDTH)).setValue(GRID_WIDTH);
+		((NumberParameter)gifAgent.getParameters().get(GifAgent.PARAM_GRID_HEIGHT)).setValue(GRID_HEIGHT);
+		((NumberParameter)gifAgent.getParameters().get(GifAgent.PARAM_GRID_MIN_ITEMS)).setValue(MIN_ITEMS);
+		((NumberParameter)gifAgent.getParameters().get(GifAgent.PARAM_GRID_MAX_ITEMS)).setValue(MAX_ITEMS);
+		((FlagParameter)gifAgent.getParameters().get(GifAgent.PARAM_REUSE_ANIMATIONS)).setValue(REUSE_ANIMATIONS);
 		// The agent is wrapped with its own name and the colour 0xFF0000 before being placed at
 		// position 0, 0.
 		final CustomElement customGifAgent = new CustomElement(gifAgent, gifAgent.getName(), 0xFF0000);

@@ -120,27 +120,27 @@ public class LightJamsAgentTest {
 		final Element lighterAgent = new LightJamsAgent();
 
 		// We get the state parameter
-		((SelectionParameter) lighterAgent.getParameters().get(0)).setValue(LIGHTJAMS_STATE);
+		((SelectionParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_STATE)).setValue(LIGHTJAMS_STATE);
 		
 		// Now we fill parameters from zero index to avoid mess with
 		// different state parameters orders
-		((NumberParameter) lighterAgent.getParameters().get(1)).setValue(LIGHTJAMS_NUM_CHANNELS);
-		((TextParameter) lighterAgent.getParameters().get(2)).setValue(args.length > 1 ? args[1] : LIGHTJAMS_HOST);
-		((NumberParameter) lighterAgent.getParameters().get(3)).setValue(LIGHTJAMS_PORT);
-		((TextParameter) lighterAgent.getParameters().get(4)).setValue(args.length > 0 ? args[0] : LIGHTJAMS_SENSORS_FILE);
-		((FlagParameter) lighterAgent.getParameters().get(5)).setValue(LIGHTJAMS_INVERT);
-		((NumberParameter) lighterAgent.getParameters().get(6)).setValue(LIGHTJAMS_MIN_INTENSITY);
-		((NumberParameter) lighterAgent.getParameters().get(7)).setValue(LIGHTJAMS_MAX_INTENSITY);
-		((NumberParameter) lighterAgent.getParameters().get(8)).setValue(LIGHTJAMS_MIN_IDDLE);
-		((NumberParameter) lighterAgent.getParameters().get(9)).setValue(LIGHTJAMS_MAX_IDDLE);
-		((NumberParameter) lighterAgent.getParameters().get(10)).setValue(LIGHTJAMS_FF_SPEED);
-        ((NumberParameter) lighterAgent.getParameters().get(11)).setValue(LIGHTJAMS_FADE_SPEED);
-        ((NumberParameter) lighterAgent.getParameters().get(12)).setValue(LIGHTJAMS_MAX_POS_STEP);
-        ((NumberParameter) lighterAgent.getParameters().get(13)).setValue(LIGHTJAMS_MAX_NEG_STEP);
-        ((NumberParameter) lighterAgent.getParameters().get(14)).setValue(LIGHTJAMS_MIN_RADIUS);
-        ((NumberParameter) lighterAgent.getParameters().get(15)).setValue(LIGHTJAMS_MAX_RADIUS);
-        ((TextParameter) lighterAgent.getParameters().get(16)).setValue(LIGHTJAMS_ADDRESS);
-        ((NumberParameter) lighterAgent.getParameters().get(17)).setValue(LIGHTJAMS_FIRST_CHANNEL);
+		((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_NUM_CHANNELS)).setValue(LIGHTJAMS_NUM_CHANNELS);
+		((TextParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_HOST)).setValue(args.length > 1 ? args[1] : LIGHTJAMS_HOST);
+		((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_PORT)).setValue(LIGHTJAMS_PORT);
+		((TextParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_LIGHTS_MAP_FILE)).setValue(args.length > 0 ? args[0] : LIGHTJAMS_SENSORS_FILE);
+		((FlagParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_INVERT)).setValue(LIGHTJAMS_INVERT);
+		((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MIN_INTENSITY)).setValue(LIGHTJAMS_MIN_INTENSITY);
+		((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MAX_INTENSITY)).setValue(LIGHTJAMS_MAX_INTENSITY);
+		((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MIN_IDDLE)).setValue(LIGHTJAMS_MIN_IDDLE);
+		((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MAX_IDDLE)).setValue(LIGHTJAMS_MAX_IDDLE);
+		((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_FF_SPEED)).setValue(LIGHTJAMS_FF_SPEED);
+        ((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_FADE_SPEED)).setValue(LIGHTJAMS_FADE_SPEED);
+        ((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MAX_POS_STEP)).setValue(LIGHTJAMS_MAX_POS_STEP);
+        ((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MAX_NEG_STEP)).setValue(LIGHTJAMS_MAX_NEG_STEP);
+        ((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MIN_RADIUS)).setValue(LIGHTJAMS_MIN_RADIUS);
+        ((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_MAX_RADIUS)).setValue(LIGHTJAMS_MAX_RADIUS);
+        ((TextParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_ADDRESS)).setValue(LIGHTJAMS_ADDRESS);
+        ((NumberParameter) lighterAgent.getParameters().get(LightJamsAgent.PARAM_FIRST_CHANNEL)).setValue(LIGHTJAMS_FIRST_CHANNEL);
         
 		// Agent is wrapped into a custom element
 		CustomElement customLighterAgent = new CustomElement(lighterAgent, lighterAgent.getName(), 16711680);

@@ -52,28 +52,28 @@ public class OSCPositionAgentTest {
 		// or sets the wrong value.
 		OSCPositionAgent agent = new OSCPositionAgent();
 		
-		((TextParameter)agent.getParameters().get(1)).setValue(TARGET);
-		((NumberParameter)agent.getParameters().get(2)).setValue(PORT_OUT);
-		((NumberParameter)agent.getParameters().get(3)).setValue(INCREMENT_MAX);
-		((NumberParameter)agent.getParameters().get(4)).setValue(DECREMENT_MAX);
-		((SelectionParameter)agent.getParameters().get(5)).setValue(JOINT);
-		((TextParameter)agent.getParameters().get(6)).setValue(MSG_ADDRESS_X);
-		((TextParameter)agent.getParameters().get(7)).setValue(MSG_ADDRESS_Y);
-		((TextParameter)agent.getParameters().get(8)).setValue(MSG_ADDRESS_Z);
-		((NumberParameter)agent.getParameters().get(9)).setValue(POSITION_X_MIN);
-		((NumberParameter)agent.getParameters().get(10)).setValue(POSITION_X_MAX);
-		((NumberParameter)agent.getParameters().get(11)).setValue(TARGET_X_MIN);
-		((NumberParameter)agent.getParameters().get(12)).setValue(TARGET_X_MAX);
-		((NumberParameter)agent.getParameters().get(13)).setValue(POSITION_Y_MIN);
-		((NumberParameter)agent.getParameters().get(14)).setValue(POSITION_Y_MAX);
-		((NumberParameter)agent.getParameters().get(15)).setValue(TARGET_Y_MIN);
-		((NumberParameter)agent.getParameters().get(16)).setValue(TARGET_Y_MAX);
-		((NumberParameter)agent.getParameters().get(17)).setValue(POSITION_Z_MIN);
-		((NumberParameter)agent.getParameters().get(18)).setValue(POSITION_Z_MAX);
-		((NumberParameter)agent.getParameters().get(19)).setValue(TARGET_Z_MIN);
-		((NumberParameter)agent.getParameters().get(20)).setValue(TARGET_Z_MAX);
-		((FlagParameter)agent.getParameters().get(21)).setValue(INTEGER_TARGET);
-		((NumberParameter)agent.getParameters().get(22)).setValue((float)MAX_LIFETIME);
+		((TextParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_HOST)).setValue(TARGET);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_PORT)).setValue(PORT_OUT);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_DECREMENT_MAX)).setValue(INCREMENT_MAX);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_INCREMENT_MAX)).setValue(DECREMENT_MAX);
+		((SelectionParameter)agent.getParameters().get(OSCPositionAgent.PARAM_JOINT)).setValue(JOINT);
+		((TextParameter)agent.getParameters().get(OSCPositionAgent.PARAM_MESSAGE_X_FORMAT)).setValue(MSG_ADDRESS_X);
+		((TextParameter)agent.getParameters().get(OSCPositionAgent.PARAM_MESSAGE_Y_FORMAT)).setValue(MSG_ADDRESS_Y);
+		((TextParameter)agent.getParameters().get(OSCPositionAgent.PARAM_MESSAGE_Z_FORMAT)).setValue(MSG_ADDRESS_Z);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_X_MIN)).setValue(POSITION_X_MIN);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_X_MAX)).setValue(POSITION_X_MAX);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_X_MIN)).setValue(TARGET_X_MIN);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_X_MAX)).setValue(TARGET_X_MAX);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_Y_MIN)).setValue(POSITION_Y_MIN);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_Y_MAX)).setValue(POSITION_Y_MAX);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_Y_MIN)).setValue(TARGET_Y_MIN);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_Y_MAX)).setValue(TARGET_Y_MAX);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_Z_MIN)).setValue(POSITION_Z_MIN);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_Z_MAX)).setValue(POSITION_Z_MAX);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_Z_MIN)).setValue(TARGET_Z_MIN);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_Z_MAX)).setValue(TARGET_Z_MAX);
+		((FlagParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_INT)).setValue(INTEGER_TARGET);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_MAX_LIFETIME)).setValue((float)MAX_LIFETIME);
 		
 		// Wraps the agent so it can be placed in the performance; the agent's name is reused as
 		// the element name.

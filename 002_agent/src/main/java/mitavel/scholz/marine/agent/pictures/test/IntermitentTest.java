@@ -82,31 +82,31 @@ public class IntermitentTest {
 		// ----- create the agent -----
 		Element imgAgent = new SaturationIntermitentAgent();
 		// input and output config
-		((TextParameter) imgAgent.getParameters().get(0)).setValue(args.length > 0 ? args[0] : PATH_A);
-		((SelectionParameter) imgAgent.getParameters().get(4)).setValue(FEATURE);
-		((SelectionParameter) imgAgent.getParameters().get(5)).setValue(JOINT);
-		((NumberParameter) imgAgent.getParameters().get(6)).setValue(MIN_VALUE);
-		((NumberParameter) imgAgent.getParameters().get(7)).setValue(MAX_VALUE);
-		((FlagParameter) imgAgent.getParameters().get(8)).setValue(SWITCH_ON_BOTTON);
-		((FlagParameter) imgAgent.getParameters().get(9)).setValue(SWITCH_ON_TOP);
-		((FlagParameter) imgAgent.getParameters().get(1)).setValue(FOLLOW_PERFORMER);
-		((NumberParameter) imgAgent.getParameters().get(2)).setValue(FADING_FRAMES);
+		((TextParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_PATH_1)).setValue(args.length > 0 ? args[0] : PATH_A);
+		((SelectionParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_FEATURE)).setValue(FEATURE);
+		((SelectionParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_JOINT)).setValue(JOINT);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_MIN_VALUE)).setValue(MIN_VALUE);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_MAX_VALUE)).setValue(MAX_VALUE);
+		((FlagParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_SWITCH_ON_BOTTOM)).setValue(SWITCH_ON_BOTTON);
+		((FlagParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_SWITCH_ON_TOP)).setValue(SWITCH_ON_TOP);
+		((FlagParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_FOLLOW_PERFORMER)).setValue(FOLLOW_PERFORMER);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_FADING_FRAMES)).setValue(FADING_FRAMES);
 		// intermittent effects
-		((TextParameter) imgAgent.getParameters().get(20)).setValue(args.length > 1 ? args[1] : PATH_B);
-		((FlagParameter) imgAgent.getParameters().get(21)).setValue(FLIP_CORRESP);
-		((NumberParameter) imgAgent.getParameters().get(22)).setValue(FLIP_TIME);
-		((NumberParameter) imgAgent.getParameters().get(23)).setValue(IMG_DUR_MIN);
-		((NumberParameter) imgAgent.getParameters().get(24)).setValue(IMG_DUR_MAX);
-		((NumberParameter) imgAgent.getParameters().get(25)).setValue(PROBABILITY_MIN);
-		((NumberParameter) imgAgent.getParameters().get(26)).setValue(PROBABILITY_MAX);
+		((TextParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_PATH_2)).setValue(args.length > 1 ? args[1] : PATH_B);
+		((FlagParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_FLIP_CORRESP)).setValue(FLIP_CORRESP);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_FLIP_TIME)).setValue(FLIP_TIME);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_IMG_DURATION_MIN)).setValue(IMG_DUR_MIN);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_IMG_DURATION_MAX)).setValue(IMG_DUR_MAX);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_PROBABILITY_MIN)).setValue(PROBABILITY_MIN);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_PROBABILITY_MAX)).setValue(PROBABILITY_MAX);
 		// effect parameters
-		((NumberParameter) imgAgent.getParameters().get(40)).setValue(EFFECT_MIN);
-		((NumberParameter) imgAgent.getParameters().get(41)).setValue(EFFECT_MAX);
-		((NumberParameter) imgAgent.getParameters().get(42)).setValue(EFFECT_INCREMENT);
-		((NumberParameter) imgAgent.getParameters().get(43)).setValue(EFFECT_PACE);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_SATURATION_MIN)).setValue(EFFECT_MIN);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_SATURATION_MAX)).setValue(EFFECT_MAX);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_SATURATION_INCREMENT)).setValue(EFFECT_INCREMENT);
+		((NumberParameter) imgAgent.getParameters().get(SaturationIntermitentAgent.PARAM_SATURATION_PACE)).setValue(EFFECT_PACE);
 
 		// create a custom element to force the agent to be used
-		CustomElement customImgAgent = new CustomElement((Element) imgAgent, imgAgent.getName(), 0xff0000);
+		CustomElement customImgAgent = new CustomElement(imgAgent, imgAgent.getName(), 0xff0000);
 		// The wrapper is what gets added to the performance, not the bare agent; the two zeros and
 		// false are placement arguments of addElement.
 		facade.addElement(customImgAgent, 0, 0, false);

@@ -59,20 +59,20 @@ public class PictureEffectsTest {
 
 		// create the agent
 		Element imgAgent = new PictureEffectsAgent();
-		( (TextParameter)imgAgent.getParameters().get(0) ).setValue( args.length > 0 ? args[0] : PATH_A );
-		( (SelectionParameter)imgAgent.getParameters().get(4) ).setValue( FEATURE );
-		( (SelectionParameter)imgAgent.getParameters().get(5) ).setValue( JOINT );
-		( (NumberParameter)imgAgent.getParameters().get(6) ).setValue( MIN_VALUE );
-		( (NumberParameter)imgAgent.getParameters().get(7) ).setValue( MAX_VALUE );
-		( (NumberParameter)imgAgent.getParameters().get(10) ).setValue( SWITCH_BY_TIME );
-		( (FlagParameter)imgAgent.getParameters().get(1) ).setValue( FOLLOW_PERFORMER );
-		( (NumberParameter)imgAgent.getParameters().get(2) ).setValue( FADING_FRAMES );
-		( (SelectionParameter)imgAgent.getParameters().get(22) ).setValue( EFFECT );
-		( (NumberParameter)imgAgent.getParameters().get(23) ).setValue( STRENGTH );
-		( (FlagParameter)imgAgent.getParameters().get(21) ).setValue( INVERT );
+		( (TextParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_PATH_1) ).setValue( args.length > 0 ? args[0] : PATH_A );
+		( (SelectionParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_FEATURE) ).setValue( FEATURE );
+		( (SelectionParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_JOINT) ).setValue( JOINT );
+		( (NumberParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_MIN_VALUE) ).setValue( MIN_VALUE );
+		( (NumberParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_MAX_VALUE) ).setValue( MAX_VALUE );
+		( (NumberParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_SWITCH_BY_TIME) ).setValue( SWITCH_BY_TIME );
+		( (FlagParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_FOLLOW_PERFORMER) ).setValue( FOLLOW_PERFORMER );
+		( (NumberParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_FADING_FRAMES) ).setValue( FADING_FRAMES );
+		( (SelectionParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_EFFECT) ).setValue( EFFECT );
+		( (NumberParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_EFFECT_STRENGTH) ).setValue( STRENGTH );
+		( (FlagParameter)imgAgent.getParameters().get(PictureEffectsAgent.PARAM_INVERT) ).setValue( INVERT );
 		
 		// create a custom element to force the agent to be used
-		CustomElement customImgAgent = new CustomElement( (Element)imgAgent, imgAgent.getName(), 0xff0000 );
+		CustomElement customImgAgent = new CustomElement( imgAgent, imgAgent.getName(), 0xff0000 );
 		// The agent is added through a CustomElement wrapper, as in IntermitentTest.
 		facade.addElement( customImgAgent, 0, 0, false );
 
