@@ -84,25 +84,25 @@ public class OpenDMXFeatureAgent extends Element
 		//Channels list
 		TextParameter channels = new TextParameter(InputTypeEnum.TEXT_BOX, PARAM_CHANNELS, "Channels", "Define the channels that will receive feature value, in a comma separated list, between 1 and 512. Use '-' for an interval.", "1, 3-5, 7", "1, 3-5, 7");
 		//Features dropdown
-		SelectionParameter parameter = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_FEATURE, "Feature", "Feature which value will be appended to the OSC messages.", featuresList.get(0), featuresList.get(0), featuresList, "name", new FeatureSerializer());
+		SelectionParameter featureParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_FEATURE, "Feature", "Feature which value will be appended to the OSC messages.", featuresList.get(0), featuresList.get(0), featuresList, "name", new FeatureSerializer());
 		//Joints dropdown
-		SelectionParameter parameter1 = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_JOINT, "Joint", "If chosen feature relates to a joint, choose the joint you want to measure.", JointEnum.HEAD, JointEnum.HEAD, JointEnum.getAsList(), "name", new JointEnumSerializer());
+		SelectionParameter jointParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST, PARAM_JOINT, "Joint", "If chosen feature relates to a joint, choose the joint you want to measure.", JointEnum.HEAD, JointEnum.HEAD, JointEnum.getAsList(), "name", new JointEnumSerializer());
 		//Feature data limits 
 		NumberParameter featureMin = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_FEAT_MIN, "Feature Inferior Limit", "Defines feature's actual value range. Values below this point will be truncated to this value. [0.00 - 1.00]", 0.0f, 0.0f, 0f, 1f);
 		NumberParameter featureMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_FEAT_MAX, "Feature Superior Limit", "Defines feature's actual value range. Values over this point will be truncated to this value. [0.00 - 1.00]", 1.0f, 1.0f, 0f, 1f);
 		//DMX data limits
 		NumberParameter targetMin = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_TARGET_MIN, "DMX Inferior Limit", "Defines DMX values range. Feature minimum value is mapped to this value. [0 - " + DMX_MAX_VALUE + "]", 0.0f, 0.0f, 0f, (float)DMX_MAX_VALUE);
-		NumberParameter targetMax = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_TARGET_MAX, "DMX Superior Limit", "Defines DMX values range. Features maximum value is mapped to this value. [0 - " + DMX_MAX_VALUE + "]", Float.valueOf(DMX_MAX_VALUE), Float.valueOf(DMX_MAX_VALUE), 0f, Float.valueOf(DMX_MAX_VALUE));
+		NumberParameter targetMax = new NumberParameter(InputTypeEnum.INTEGER_SLIDER, PARAM_TARGET_MAX, "DMX Superior Limit", "Defines DMX values range. Features maximum value is mapped to this value. [0 - " + DMX_MAX_VALUE + "]", DMX_MAX_VALUE, DMX_MAX_VALUE, 0f, DMX_MAX_VALUE);
 		//Smoothing parameters
 		final int MAX_DIFF = 255;
-		NumberParameter decrementMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_DECREMENT_MAX, "Max. Decrement", "Maximum value to be decremented from DMX value each cycle, in order to avoid abrupt changes. [0.00 - " + MAX_DIFF + ".00]", Float.valueOf(MAX_DIFF), Float.valueOf(MAX_DIFF), 0f, Float.valueOf(MAX_DIFF));
-		NumberParameter incrementMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_INCREMENT_MAX, "Max. Increment", "Maximum value to be incremented to target value each cycle, in order to avoid abrupt changes. [0.00 - " + MAX_DIFF + ".00]", Float.valueOf(MAX_DIFF), Float.valueOf(MAX_DIFF), 0f, Float.valueOf(MAX_DIFF));
+		NumberParameter decrementMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_DECREMENT_MAX, "Max. Decrement", "Maximum value to be decremented from DMX value each cycle, in order to avoid abrupt changes. [0.00 - " + MAX_DIFF + ".00]", MAX_DIFF, MAX_DIFF, 0f, MAX_DIFF);
+		NumberParameter incrementMax = new NumberParameter(InputTypeEnum.FLOAT_SLIDER, PARAM_INCREMENT_MAX, "Max. Increment", "Maximum value to be incremented to target value each cycle, in order to avoid abrupt changes. [0.00 - " + MAX_DIFF + ".00]", MAX_DIFF, MAX_DIFF, 0f, MAX_DIFF);
 		
 		//Add parameter to list
 		super.parameters.put(PARAM_UNIVERSE, universe);
 		super.parameters.put(PARAM_CHANNELS, channels);
-		super.parameters.put(PARAM_FEATURE, parameter);
-		super.parameters.put(PARAM_JOINT, parameter1);
+		super.parameters.put(PARAM_FEATURE, featureParam);
+		super.parameters.put(PARAM_JOINT, jointParam);
 		super.parameters.put(PARAM_FEAT_MIN, featureMin);
 		super.parameters.put(PARAM_FEAT_MAX, featureMax);
 		super.parameters.put(PARAM_TARGET_MIN, targetMin);
@@ -174,14 +174,14 @@ public class OpenDMXFeatureAgent extends Element
 								
 								//Add all channels of this interval to the list
 								for (int i = start; i <= end; i++)
-									this.parsedChannels.add(Integer.valueOf(i));
+									this.parsedChannels.add(i);
 							}
 							else
 							{
 								//Load the channel
 								int channel = Integer.parseInt(interval);
 								//Add to the channels list
-								this.parsedChannels.add(Integer.valueOf(channel));
+								this.parsedChannels.add(channel);
 							}
 						}
 						catch (Exception e)

@@ -31,7 +31,7 @@ public class TracksPool {
 	private static void init() {
 		for(int i = 1; i <= numTracks; i++) {
 			// tracks are base 1.
-			mutedTracks.add(new Integer(i));
+			mutedTracks.add(i);
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class TracksPool {
 		if(mutedTracks.size() > 0) {
 			int index = random.nextInt(mutedTracks.size());
 			// removes from muted tracks.
-			result = mutedTracks.get(index).intValue();
+			result = mutedTracks.get(index);
 			mutedTracks.remove(index);
 			
 			if(!activeTracks.contains(result)) {
@@ -55,7 +55,7 @@ public class TracksPool {
 	
 	public static void releaseTrack(int track) {
 		// Release is idempotent: releasing twice never duplicates a track in the muted list.
-		Integer newTrack = new Integer(track);
+		Integer newTrack = track;
 		
 		if(activeTracks.contains(newTrack)) {
 			activeTracks.remove(newTrack);

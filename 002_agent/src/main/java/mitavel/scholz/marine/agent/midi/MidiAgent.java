@@ -164,7 +164,7 @@ public class MidiAgent extends Element {
 					if(numFeat != null && numFeat.getValue() != null) {
 						// Maps 0..1 to 0..127 and rounds; 0.5 gives 64. Values outside 0..1 map
 						// outside the 7-bit range unclamped.
-						data1 = Math.round(Performance.map(numFeat.getValue().floatValue(), 0f, 1f, 0f, 127f));
+						data1 = Math.round(Performance.map(numFeat.getValue(), 0f, 1f, 0f, 127f));
 					}
 				}
 				
@@ -176,7 +176,7 @@ public class MidiAgent extends Element {
 					}
 					Feature numFeat = FeaturesPool.getInstance().getFeature(param.getFeature2().getValue().getId(), joint2);
 					if(numFeat != null && numFeat.getValue() != null) {
-						data2 = Math.round(Performance.map(numFeat.getValue().floatValue(), 0f, 1f, 0f, 127f));
+						data2 = Math.round(Performance.map(numFeat.getValue(), 0f, 1f, 0f, 127f));
 					}
 				}
 				

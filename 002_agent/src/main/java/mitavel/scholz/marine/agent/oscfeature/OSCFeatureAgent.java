@@ -110,7 +110,7 @@ public class OSCFeatureAgent extends Element {
         // The first built-in feature is used as the default, so the factory must return at least
         // one feature.
         List<Feature> featuresList = FeatureFactory.buildAllBuiltInFeatures();
-        SelectionParameter parameter = new SelectionParameter(InputTypeEnum.SELECTION_LIST,
+        SelectionParameter featureParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST,
                 PARAM_FEATURE,
                 "Quality of Movement",
                 "Quality of Movement which value will be appended to the OSC messages.",
@@ -119,7 +119,7 @@ public class OSCFeatureAgent extends Element {
                 "name", new FeatureSerializer());
 
 
-        SelectionParameter parameter1 = new SelectionParameter(InputTypeEnum.SELECTION_LIST,
+        SelectionParameter jointParam = new SelectionParameter(InputTypeEnum.SELECTION_LIST,
                 PARAM_JOINT,
                 "Joint",
                 "If chosen quality of movement relates to a joint, choose the joint you want to measure.",
@@ -169,8 +169,8 @@ public class OSCFeatureAgent extends Element {
         super.parameters.put(PARAM_TARGET_PORT, targetPort);
         super.parameters.put(PARAM_MESSAGE_FORMAT, messageFormat);
         super.parameters.put(PARAM_TARGET_INT, targetInteger);
-        super.parameters.put(PARAM_FEATURE, parameter);
-        super.parameters.put(PARAM_JOINT, parameter1);
+        super.parameters.put(PARAM_FEATURE, featureParam);
+        super.parameters.put(PARAM_JOINT, jointParam);
         super.parameters.put(PARAM_FEAT_MIN, featureMin);
         super.parameters.put(PARAM_FEAT_MAX, featureMax);
         super.parameters.put(PARAM_TARGET_MIN, targetMin);
@@ -199,7 +199,7 @@ public class OSCFeatureAgent extends Element {
         targetHost = ((TextParameter) super.parameters.get(PARAM_TARGET_HOST)).getValue();
         targetPort = (int) ((NumberParameter) super.parameters.get(PARAM_TARGET_PORT)).getValue();
         messageFormat = ((TextParameter) super.parameters.get(PARAM_MESSAGE_FORMAT)).getValue();
-        targetInteger = (boolean) ((FlagParameter) super.parameters.get(PARAM_TARGET_INT)).getValue();
+        targetInteger = ((FlagParameter) super.parameters.get(PARAM_TARGET_INT)).getValue();
         feature = (Feature) ((SelectionParameter) super.parameters.get(PARAM_FEATURE)).getValue();
         joint = (JointEnum) ((SelectionParameter) super.parameters.get(PARAM_JOINT)).getValue();
         featureMin = ((NumberParameter) super.parameters.get(PARAM_FEAT_MIN)).getValue();

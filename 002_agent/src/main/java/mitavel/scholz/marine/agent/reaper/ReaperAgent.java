@@ -152,7 +152,7 @@ public class ReaperAgent extends Element {
 	 */
 	public void loadParameters() {
 		// load and store all parameters concerning controls
-		targetHost = (String)( (TextParameter)super.parameters.get( ReaperAgent.PARAM_TARGET_HOST ) ).getValue();
+		targetHost = ( (TextParameter)super.parameters.get( ReaperAgent.PARAM_TARGET_HOST ) ).getValue();
 		// The float port value is truncated to an int.
 		targetPort = (int)( (NumberParameter)super.parameters.get( ReaperAgent.PARAM_TARGET_PORT ) ).getValue();
 	}
@@ -201,8 +201,8 @@ public class ReaperAgent extends Element {
 				
 				// get the feature to be used
 				Feature valueFeat = FeaturesPool.getInstance().getFeature(
-						( (Feature)param.getFeature().getValue() ).getId(),
-						(JointEnum)param.getJoint().getValue() );
+						param.getFeature().getValue().getId(),
+						param.getJoint().getValue() );
 				
 				// only send message if a valid feature has been selected
 				if ( valueFeat != null && valueFeat.getValue() != null ) {
