@@ -47,9 +47,8 @@ public class LightJamsAgentStateSerializer implements ParameterSerializer<LightJ
 		if (object == null) {
 			outputWriter.writeChar('#');
 		} else {
-			LightJamsAgentState obj = object;
 			outputWriter.writeChar('$');
-			outputWriter.writeInt(obj.getCode());
+			outputWriter.writeInt(object.getCode());
 		}
 	}
 }

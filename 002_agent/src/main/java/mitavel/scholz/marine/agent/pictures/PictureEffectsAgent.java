@@ -232,12 +232,12 @@ public class PictureEffectsAgent extends AbstractPicturesAgent {
 				}
 				else if (PictureEffect.PIXELATE.equals(effect)) {
 					BufferedImage source = (BufferedImage) super.image1a.getImage();
-					int tmpEffectValue = 
+					int blockSize = 
 						(int) (effectValue * ((maxValue - minValue) * effectStrength * Math.max(super.image1a.width, super.image1a.height)));
 					// A zero block size is raised to 1 to keep pixelate from getting a size of
 					// zero.
-					if (tmpEffectValue <= 0) tmpEffectValue = 1;
-					super.effectImage = new PImage(ImageUtil.pixelate(source, tmpEffectValue));
+					if (blockSize <= 0) blockSize = 1;
+					super.effectImage = new PImage(ImageUtil.pixelate(source, blockSize));
 				}
 				else {
 					super.effectImage = image1a;
