@@ -39,6 +39,7 @@ import mitavel.scholz.marine.core.performance.transition.Transition;
 import mitavel.scholz.marine.core.plugin.ElementPlugin;
 import mitavel.scholz.marine.core.utils.FilesUtil;
 import mitavel.scholz.marine.javafx.Factory;
+import mitavel.scholz.marine.javafx.i18n.TextKey;
 import mitavel.scholz.marine.javafx.listener.PerformanceActionWidgetListener;
 import mitavel.scholz.marine.javafx.listener.PerformanceCreationViewListener;
 import mitavel.scholz.marine.javafx.listener.PerformanceElementUsedWidgetListener;
@@ -453,7 +454,7 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
     @Override
     public String savePerformance() {
         String result = null;
-        FileChooser mfpFileChooser = getFileChooser(lang.getString("performance.save.title"), PERFORMANCE_FILE_EXTENSION);
+        FileChooser mfpFileChooser = getFileChooser(lang.getString(TextKey.PERFORMANCE_SAVE_TITLE), PERFORMANCE_FILE_EXTENSION);
         File performanceFile = mfpFileChooser.showSaveDialog(null);
 
         if (performanceFile != null) {
@@ -470,7 +471,7 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
 
     public String importElement() {
         String result = null;
-        FileChooser marFileChooser = super.getFileChooser(lang.getString("plugin.import.title"), ELEMENT_FILE_EXTENSION);
+        FileChooser marFileChooser = super.getFileChooser(lang.getString(TextKey.PLUGIN_IMPORT_TITLE), ELEMENT_FILE_EXTENSION);
         File elementFile = marFileChooser.showOpenDialog(null);
 
         if (elementFile != null) {
@@ -736,18 +737,15 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
 
     @Override
     public boolean showPerformanceDiscardConfirmDialog() {
-        boolean ok = false;
         Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
 
-        alert.setTitle(lang.getString("performance.discard.dialog"));
-        alert.setHeaderText(lang.getString("performance.discard.title"));
-        alert.setContentText(lang.getString("performance.discard.message"));
+        alert.setTitle(lang.getString(TextKey.PERFORMANCE_DISCARD_DIALOG));
+        alert.setHeaderText(lang.getString(TextKey.PERFORMANCE_DISCARD_TITLE));
+        alert.setContentText(lang.getString(TextKey.PERFORMANCE_DISCARD_MSG));
 
         // Returns true only when OK was chosen.
         Optional<ButtonType> result = alert.showAndWait();
-        ok = (result.get() == ButtonType.OK);
-
-        return ok;
+        return result.get() == ButtonType.OK;
     }
 
 

@@ -27,6 +27,7 @@ import mitavel.scholz.marine.core.performance.element.CustomElement;
 import mitavel.scholz.marine.core.performance.element.parameter.Parameter;
 import mitavel.scholz.marine.core.utils.ColorUtil;
 import mitavel.scholz.marine.core.utils.FilesUtil;
+import mitavel.scholz.marine.javafx.i18n.TextKey;
 import mitavel.scholz.marine.javafx.listener.ElementConfigWidgetListener;
 
 /**
@@ -273,14 +274,13 @@ public class ElementConfigWidget extends Widget {
         );
         elementView.setImage(new Image(new File(iconFilepath).toURI().toString()));
         //set the color of the element
-        String tmp = ColorUtil.getWebRGB(element.getKey());
         // Alpha is forced to 1 because the key stores only RGB.
-        elementColor.setValue(Color.web(tmp, 1));
+        elementColor.setValue(Color.web(ColorUtil.getWebRGB(element.getKey()), 1));
 
         //Loads the information in the templates as name, author, version, description
         elementName.setText(element.getName());
-        elementAuthor.setText(super.languageBundle.getString("element.author") + " " + element.getElement().getAuthor());
-        elementVersion.setText(super.languageBundle.getString("element.version") + " " + element.getElement().getVersion());
+        elementAuthor.setText(super.languageBundle.getString(TextKey.ELEMENT_AUTHOR) + " " + element.getElement().getAuthor());
+        elementVersion.setText(super.languageBundle.getString(TextKey.ELEMENT_VERSION) + " " + element.getElement().getVersion());
         elementDescription.setText(element.getElement().getDescription());
 
         loadParametersPage();

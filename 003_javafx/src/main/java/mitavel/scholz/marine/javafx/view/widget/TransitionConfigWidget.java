@@ -12,6 +12,7 @@ import javafx.scene.layout.HBox;
 
 import mitavel.scholz.marine.core.performance.transition.TimerTransition;
 import mitavel.scholz.marine.core.performance.transition.Transition;
+import mitavel.scholz.marine.javafx.i18n.TextKey;
 import mitavel.scholz.marine.javafx.listener.TransitionConfigWidgetListener;
 
 /**
@@ -91,7 +92,7 @@ public class TransitionConfigWidget extends Widget {
     
     public void loadTransition(final Transition transition) {
         if(transition instanceof TimerTransition) {
-            this.transitionSetupTitle.setText(super.languageBundle.getString("transition.timer.title"));
+            this.transitionSetupTitle.setText(super.languageBundle.getString(TextKey.TRANSITION_TIMER_TITLE));
             
             this.transition = transition;
             TimerTransition timerTransition = (TimerTransition)this.transition;
