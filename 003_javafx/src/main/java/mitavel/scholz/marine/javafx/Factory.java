@@ -125,6 +125,6 @@ public final class Factory {
         // The presenter class is found by name as <package>.presenter.XPresenter and must have a
         // public constructor taking (Context, View, EventBus); every presenter shares the one
         // event bus.
-        return ((AbstractPresenter) Class.forName(this.getClass().getPackage().getName() + ".presenter." + context.getClassName() + "Presenter").getConstructor(Context.class, View.class, EventBus.class).newInstance(context, (View) view, eventBus));
+        return ((AbstractPresenter) Class.forName(this.getClass().getPackage().getName() + ".presenter." + context.getClassName() + "Presenter").getConstructor(Context.class, View.class, EventBus.class).newInstance(context, view, eventBus));
     }
 }

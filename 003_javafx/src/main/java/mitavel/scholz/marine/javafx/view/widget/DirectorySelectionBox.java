@@ -30,8 +30,7 @@ public class DirectorySelectionBox extends FileDirectorySelectionBox {
                 if (file == null) {
                     return;
                 }
-                String abs = file.getAbsolutePath();
-                label.setText(abs);
+                label.setText(file.getAbsolutePath());
             }
         });
         super.init();

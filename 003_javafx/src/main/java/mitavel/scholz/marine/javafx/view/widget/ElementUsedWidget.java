@@ -250,8 +250,7 @@ public class ElementUsedWidget extends Widget {
         this.track          = track;
         this.position       = position;
 
-        // Here s means "slot is empty". It stays true only when element is null.
-        boolean s = true;
+        boolean slotEmpty = true;
 
         if(element != null) {
             ConfigurationManager config = ConfigurationManager.getInstance(); // get singleton instance
@@ -262,14 +261,14 @@ public class ElementUsedWidget extends Widget {
             // The indicator color is derived from the element key.
             elementUsedColorIndicator.setStyle("-fx-background-color:" + ColorUtil.getWebRGB(element.getKey()));
 
-            s = false;
+            slotEmpty = false;
         }
 
-        emptyRegion.setVisible(s);
-        elementUsedFullView.setVisible(!s);
-        elementUsedColorIndicator.setVisible(!s);
+        emptyRegion.setVisible(slotEmpty);
+        elementUsedFullView.setVisible(!slotEmpty);
+        elementUsedColorIndicator.setVisible(!slotEmpty);
 
-        if(s)
+        if(slotEmpty)
             root.setStyle("-fx-border-color: #fff");
 
         if(customElement != null)

@@ -33,8 +33,7 @@ public class FileSelectionBox extends FileDirectorySelectionBox {
                     return;
                 // The field gets an absolute path. A cancelled dialog leaves the previous text
                 // unchanged.
-                String filepath = file.getAbsolutePath();
-                label.setText(filepath);
+                label.setText(file.getAbsolutePath());
             }
         });
 

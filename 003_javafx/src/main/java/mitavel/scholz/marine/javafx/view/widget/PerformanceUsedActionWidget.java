@@ -272,16 +272,16 @@ public class PerformanceUsedActionWidget extends Widget {
 
         // Only command and timer transitions get a tooltip. For other types, any earlier tooltip
         // stays on the label.
-        String see = null;
+        String tooltipText = null;
         if (transition instanceof CommandTransition) {
-            see = "CTRL+click to remove.";
+            tooltipText = "CTRL+click to remove.";
 
         } else if (transition instanceof TimerTransition) {
-            see = "Click to edit. CTRL+click to remove.";
+            tooltipText = "Click to edit. CTRL+click to remove.";
         }
 
-        if (see != null) {
-            this.tooltip = new Tooltip(see);
+        if (tooltipText != null) {
+            this.tooltip = new Tooltip(tooltipText);
             this.label.setTooltip(tooltip);
             this.tooltip.getStyleClass().add("tooltip");
         }

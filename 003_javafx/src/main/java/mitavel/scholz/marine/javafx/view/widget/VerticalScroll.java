@@ -30,8 +30,8 @@ public class VerticalScroll extends VBox{
                 // The label is zero-padded to the digit count of maxValue, and never to fewer than
                 // two digits. For example, a maxValue of 59 gives "%02d", so 7 shows as "07", and
                 // a maxValue of 100 gives "%03d".
-                int max = Math.max(2, Integer.toString(maxValue).length());
-                String s = "%0" + max + "d";
+                int max = Math.max(MIN_PADDING, Integer.toString(maxValue).length());
+                String format = "%0" + max + "d";
                 value++;
 
                 // Stepping past maxValue wraps round to minValue, so the buttons cycle through the
@@ -39,7 +39,7 @@ public class VerticalScroll extends VBox{
                 if (value > maxValue)
                     value = minValue;
 
-                label.setText(String.format(s, value));
+                label.setText(String.format(format, value));
             }
         });
 
@@ -47,15 +47,15 @@ public class VerticalScroll extends VBox{
 
             @Override
             public void handle(ActionEvent event) {
-                int max = Math.max(2, Integer.toString(maxValue).length());
-                String s = "%0" + max + "d";
+                int max = Math.max(MIN_PADDING, Integer.toString(maxValue).length());
+                String format = "%0" + max + "d";
                 value--;
 
                 // Stepping below minValue wraps round to maxValue, mirroring the up button.
                 if (value < minValue)
                     value = maxValue;
 
-                label.setText(String.format(s, value));
+                label.setText(String.format(format, value));
             }
         });
         
@@ -92,9 +92,9 @@ public class VerticalScroll extends VBox{
         this.minValue = minValue;
 
         int max = Math.max(MIN_PADDING, Integer.toString(maxValue).length());
-        String s = "%0" + max + "d";
+        String format = "%0" + max + "d";
 
-        label.setText(String.format(s, value));
+        label.setText(String.format(format, value));
     }
 
     public int getValue() {
