@@ -16,10 +16,6 @@ import mitavel.scholz.marine.core.performance.element.parameter.TextParameter;
  */
 public class OpenDMXFeatureTest {
 
-    /**
-     * The parameters are fetched by list position and cast blindly, so the indices 0 to 9 must
-     * match the order the agent builds its parameter list in.
-     */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static void main(String[] args) {
         // Parameters
@@ -42,16 +38,16 @@ public class OpenDMXFeatureTest {
         facade.newPerformance();
         // Agent
         OpenDMXFeatureAgent agent = new OpenDMXFeatureAgent();
-        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_UNIVERSE)).setValue((float)UNIVERSE);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_UNIVERSE)).setValue(UNIVERSE);
         ((TextParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_CHANNELS)).setValue(CHANNELS);
         ((SelectionParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_FEATURE)).setValue(FEATURE);
         ((SelectionParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_JOINT)).setValue(JOINT);
         ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_FEAT_MIN)).setValue(FEATURE_MIN);
         ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_FEAT_MAX)).setValue(FEATURE_MAX);
-        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_TARGET_MIN)).setValue((float)TARGET_MIN);
-        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_TARGET_MAX)).setValue((float)TARGET_MAX);
-        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_DECREMENT_MAX)).setValue((float)DECREMENT_MAX);
-        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_INCREMENT_MAX)).setValue((float)INCREMENT_MAX);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_TARGET_MIN)).setValue(TARGET_MIN);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_TARGET_MAX)).setValue(TARGET_MAX);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_DECREMENT_MAX)).setValue(DECREMENT_MAX);
+        ((NumberParameter)agent.getParameters().get(OpenDMXFeatureAgent.PARAM_INCREMENT_MAX)).setValue(INCREMENT_MAX);
         // Wrapping the agent in a CustomElement is what lets the facade place it on the stage.
         CustomElement customAgent = new CustomElement(agent, agent.getName(), 0xFF);
         facade.addElement(customAgent, 0, 0, false);

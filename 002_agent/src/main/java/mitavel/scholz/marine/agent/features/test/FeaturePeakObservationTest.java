@@ -28,8 +28,6 @@ public class FeaturePeakObservationTest {
         // of raw kinetic energy.
         Feature testFeature = new Feature("Feature Peaks", "feature_peaks", feat.getMinValue(), feat.getMaxValue(), feat.getValue(), null);
         
-        // Parameters are reached by position, so these indexes must follow the order
-        // FeatureObserverAgent registers them.
         FeatureObserverAgent agent = new FeatureObserverAgent();
         ((NumberParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_SPEED)).setValue(8.0f);
         ((SelectionParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_FEATURE)).setValue(testFeature);

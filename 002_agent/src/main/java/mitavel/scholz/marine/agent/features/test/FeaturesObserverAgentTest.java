@@ -22,8 +22,6 @@ public class FeaturesObserverAgentTest {
         Feature testFeature = FeatureFactory.buildHighestPointFeature(0f);
         Feature testFeature2 = FeatureFactory.buildContractionIndexFeature(0f);
 
-        // Indexes 0, 1, 2, 4, 5 and 6 are positional; reordering the agent's parameters breaks
-        // this test silently or with a ClassCastException.
         FeatureObserverAgent agent = new FeatureObserverAgent();
         ((NumberParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_SPEED)).setValue(8.0f);
         ((SelectionParameter)agent.getParameters().get(FeatureObserverAgent.PARAM_FEATURE)).setValue(testFeature);

@@ -39,7 +39,6 @@ public class OSCPositionAgentTest {
 		final float TARGET_Z_MIN 	= -1000.0f;
 		final float TARGET_Z_MAX 	= 1000.0f;
 		final boolean INTEGER_TARGET = false;
-		// Passed to the agent as a float parameter at index 22, hence the cast below.
 		final long MAX_LIFETIME 	= 0;
 		
 		
@@ -47,9 +46,6 @@ public class OSCPositionAgentTest {
 		// A performance must exist before elements can be added to the facade.
 		facade.newPerformance();
 		
-		// Parameters are set by list index, so the casts and positions here must match the order
-		// in which the agent builds its parameter list; a reorder there throws ClassCastException
-		// or sets the wrong value.
 		OSCPositionAgent agent = new OSCPositionAgent();
 		
 		((TextParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_HOST)).setValue(TARGET);
@@ -73,7 +69,7 @@ public class OSCPositionAgentTest {
 		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_Z_MIN)).setValue(TARGET_Z_MIN);
 		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_Z_MAX)).setValue(TARGET_Z_MAX);
 		((FlagParameter)agent.getParameters().get(OSCPositionAgent.PARAM_TARGET_INT)).setValue(INTEGER_TARGET);
-		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_MAX_LIFETIME)).setValue((float)MAX_LIFETIME);
+		((NumberParameter)agent.getParameters().get(OSCPositionAgent.PARAM_MAX_LIFETIME)).setValue(MAX_LIFETIME);
 		
 		// Wraps the agent so it can be placed in the performance; the agent's name is reused as
 		// the element name.

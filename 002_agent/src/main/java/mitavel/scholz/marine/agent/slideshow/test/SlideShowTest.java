@@ -30,15 +30,12 @@ public class SlideShowTest {
         pFacade.setBackgroundColor(0xff000000);
         pFacade.setProjectionPlane(ProjectionPlane.FLOOR);
         
-        // The parameters are reached by position in the element's parameter list, so each cast
-        // must match the type at that index. Index 0 takes text, 1 and 4 take times, and 2 and 3
-        // take numbers, which receive the two alpha bounds.
         Element element = new SlideShow();
         ((TextParameter) element.getParameters().get(SlideShow.PARAM_IMG_PATH)).setValue(args.length > 0 ? args[0] : IMG_PATH);
-        ((TimeParameter) element.getParameters().get(SlideShow.PARAM_SHOW)).setValue((long) SHOW);
-        ((TimeParameter) element.getParameters().get(SlideShow.PARAM_FADE)).setValue((long) FADE);
-        ((NumberParameter) element.getParameters().get(SlideShow.PARAM_MIN_ALPHA)).setValue((float) MIN_ALPHA);
-        ((NumberParameter) element.getParameters().get(SlideShow.PARAM_MAX_ALPHA)).setValue((float) MAX_ALPHA);
+        ((TimeParameter) element.getParameters().get(SlideShow.PARAM_SHOW)).setValue(SHOW);
+        ((TimeParameter) element.getParameters().get(SlideShow.PARAM_FADE)).setValue(FADE);
+        ((NumberParameter) element.getParameters().get(SlideShow.PARAM_MIN_ALPHA)).setValue(MIN_ALPHA);
+        ((NumberParameter) element.getParameters().get(SlideShow.PARAM_MAX_ALPHA)).setValue(MAX_ALPHA);
 
         // The wrapper carries the element's own name and a separate color value, and it is this
         // wrapper, not the raw element, that is added to the performance.
