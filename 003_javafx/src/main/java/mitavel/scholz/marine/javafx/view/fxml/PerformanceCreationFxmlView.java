@@ -687,8 +687,6 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
      * there are none, only position 0 is checked. Returns null when nothing is free.
      */
     private MatrixPositionBO getFirstTrackAndPositionAvailable() {
-        MatrixPositionBO result = null;
-
         ElementTable elementTable = facade.getPerformance().getElementTable();
 
         if (elementTable != null) {
@@ -717,7 +715,7 @@ public class PerformanceCreationFxmlView extends FxmlView implements Performance
             }
         }
 
-        return result;
+        return null;
     }
 
     @Override
