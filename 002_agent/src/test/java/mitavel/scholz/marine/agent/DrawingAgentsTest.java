@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import mitavel.scholz.marine.core.performance.element.parameter.NumberParameter;
 import mitavel.scholz.marine.core.performance.element.parameter.Parameter;
 import mitavel.scholz.marine.core.performance.element.parameter.SelectionParameter;
 import mitavel.scholz.marine.core.performance.element.parameter.TimeParameter;
+import processing.core.PVector;
 
 public class DrawingAgentsTest {
 
@@ -36,6 +39,18 @@ public class DrawingAgentsTest {
 		for (int i = from; i < from + steps; i++) {
 			perform(0, -1 + i * 0.05f, 3.2f);
 			Thread.sleep(30);
+		}
+	}
+
+	/** A private field of an agent's object, read as the agent holds it. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -132,6 +147,19 @@ public class DrawingAgentsTest {
 		SelectionParameter<ParticleSystemState> state = (SelectionParameter<ParticleSystemState>) particles.getParameters().get(0);
 		press('8', 0);
 		await("freeze", () -> state.getValue().getId() == 4);
+
+		// Key 9 pulls a frozen particle a few hundred pixels from the right toe toward it by 150² / 75².
+		Thread.sleep(200);
+		PVector toe = field(particles, "epicentrum1");
+		Object far = ((List<?>) field(field(particles, "field"), "particles")).stream()
+				.filter(particle -> PVector.dist(field(particle, "position"), toe) > 200
+						&& PVector.dist(field(particle, "position"), toe) < 500)
+				.findFirst().get();
+		PVector velocity = ((PVector) field(far, "velocity")).copy();
+		PVector pull = PVector.sub(toe, field(far, "position")).setMag(4);
+		press('9', 0);
+		await("the pull", () -> !velocity.equals(field(far, "velocity")));
+		assertEquals(0, PVector.dist(PVector.add(velocity, pull), field(far, "velocity")), 0.001);
 		press('6', 0);
 		await("rain", () -> state.getValue().getId() == 1);
 		finish();

@@ -396,9 +396,10 @@ public class PerlinField2D {
 		PVector vector = epicentrum.copy().sub(position);
 		float strength = 0;
 		float mag = vector.mag();
-		// As for explosions, the distance is floored at magLimit, so particles right at the
-		// epicentre get at most strength² / magLimit² instead of dividing by zero.
-		mag = Math.max(mag, magLimit);
+		// Here magLimit is a ceiling, so particles further away than magLimit are pulled as if
+		// they were at magLimit. Distances under 1 count as 1, so a particle at or next to the
+		// epicentre gets a bounded pull instead of a division by zero.
+		mag = Math.min(Math.max(mag, 1), magLimit);
 		strength = originalStrength * originalStrength / (mag * mag);
 		vector.normalize();
 		return vector.mult(strength);

@@ -103,7 +103,7 @@ public class PerlinSettings {
 	protected static float IMPLOSION_AREA_RADIUS = 500;
 	protected static float IMPLOSION_STRENGTH = 150;
 	/**
-	 * Floor on distance in the implosion's inverse-square formula: at most 150² / 75² = 4.
+	 * Ceiling on distance for implosions: at least 150² / 75² = 4 inside the radius.
 	 */
 	protected static float IMPLOSION_MAG_LIMIT = 75;
 
